@@ -1,0 +1,5 @@
+package com.rallevel.tbp.listener;
+
+public interface MessageListener {
+	void doEvent(MessageEvent messageEvent);
+}

@@ -1,0 +1,5 @@
+package com.rallevel.tbp.listener;
+
+public interface TaskListener {
+	void doEvent(TaskEvent taskEvent);
+}
