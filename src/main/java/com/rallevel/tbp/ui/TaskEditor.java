@@ -253,7 +253,7 @@ public class TaskEditor extends AbstractMainConsoleItem {
 		// Stores the task before filling the widgets, so listeners fired by the setters already
 		// see the new task.
 		this.task = task;
-		commission.setSelection(task.commission);
+		commission.setSelection(task.commission.intValue());
 		itemid.setText(task.itemid);
 		maxTaker.setSelection(task.maxTaker);
 		// The spinner has two digits, so its selection is in hundredths of the amount; 12.5

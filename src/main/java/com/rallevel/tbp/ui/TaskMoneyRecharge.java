@@ -37,7 +37,7 @@ public class TaskMoneyRecharge extends Dialog {
 	 * Read when the dialog object is constructed, so LoginInfo.taskUser must be set before then.
 	 * Later balance changes are not reflected.
 	 */
-	private int maxdeposit = LoginInfo.taskUser.deposit;
+	private int maxdeposit = LoginInfo.taskUser.deposit.intValue();
 	public TaskMoneyRecharge(Shell parentShell) {
 		super(parentShell);
 	}
