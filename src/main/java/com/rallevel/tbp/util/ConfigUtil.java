@@ -9,11 +9,11 @@ public class ConfigUtil {
     public static String CASHACCOUNTDOMAIN = "@payee.example";
 
     public static double TASKMONEYRATIO = 1.0 / 10.0;
-    public static int SERVERSOCKETPORT = 30000;
+    public static int SERVERSOCKETPORT = Integer.getInteger("taskserver.port", 30000);
     public static double COMMRATIO = 1.0 / 100.0;
     public static double TAFFICRATIO = 1.0 / 100.0;
     public static double MINCOMM = 3.0;
-    public static String SERVERSOCKETHOST = "www.taskserver.example";
+    public static String SERVERSOCKETHOST = System.getProperty("taskserver.host", "www.taskserver.example");
     public static String dataDir;
     public static String ROOTPATH;
     public static String APPLICATIONPATH;// 程序文件目录

@@ -75,8 +75,11 @@ public class Test {
 		}
 		manager.shutdown();
 		manager = CacheManager.create();
+		memoryOnlyCache = new Cache("test", 1,
+				MemoryStoreEvictionPolicy.LRU, true, localCacheStore, true, 0, 0,
+				true, 120, null);
 		manager.addCache(memoryOnlyCache);
-		// Reads back an entry after the cache was re-added to a freshly created manager.
+		// Reads back an entry from the disk store through a new cache of the same name.
 		System.out.println(memoryOnlyCache.get("key9"));
 		manager.shutdown();
 	}

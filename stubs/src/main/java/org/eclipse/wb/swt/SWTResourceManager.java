@@ -40,7 +40,11 @@ public class SWTResourceManager {
 			if (in == null) {
 				return null;
 			}
-			image = new Image(Display.getCurrent(), in);
+			try {
+				image = new Image(Display.getCurrent(), in);
+			} catch (RuntimeException e) {
+				return null;// 不是图片
+			}
 			images.put(key, image);
 		}
 		return image;

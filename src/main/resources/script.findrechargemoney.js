@@ -1,0 +1,1 @@
+(function(){var e=document.getElementById("amount");return e==null?null:e.textContent;})()
