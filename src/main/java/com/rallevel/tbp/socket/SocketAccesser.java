@@ -32,37 +32,38 @@ public class SocketAccesser {
 		st.setCallbackId(StringEncoder.getGUID());
 		st.setAttributes(attributes);
 		
-		SocketClient.send(st, new SocketCallbackListener() {
-			public void onEvent(Object object) {
-				if(lock){
+		// 发送和等待都在同一把锁内，回复不会在等待开始之前到达而被错过
+		synchronized(socketAccesser){
+			SocketClient.send(st, new SocketCallbackListener() {
+				public void onEvent(Object object) {
+					if(lock){
+						synchronized(socketAccesser){
+							result = object;
+							socketAccesser.notify();
+						}
+					}
+				}
+				public void onError(final String errorMessage) {
 					synchronized(socketAccesser){
-						result = object;
+						Display.getDefault().asyncExec(new Runnable(){
+							public void run(){
+								MessageUtil.alert(Display.getDefault().getActiveShell(), "错误", errorMessage);
+							}
+						});
 						socketAccesser.notify();
 					}
 				}
-			}
-			public void onError(final String errorMessage) {
-				synchronized(socketAccesser){
-					Display.getDefault().asyncExec(new Runnable(){
-						public void run(){
-							MessageUtil.alert(Display.getDefault().getActiveShell(), "错误", errorMessage);
-						}
-					});
-					socketAccesser.notify();
+			
+				public boolean isAutoRemove() {
+					return true;
 				}
-			}
 			
-			public boolean isAutoRemove() {
-				return true;
-			}
-			
-			public String getId() {
-				return st.getCallbackId();
-			}
-		});
+				public String getId() {
+					return st.getCallbackId();
+				}
+			});
 		
-		if(lock){
-			synchronized(socketAccesser){
+			if(lock){
 				try {
 					socketAccesser.wait(10000);
 				} catch (InterruptedException e) {
