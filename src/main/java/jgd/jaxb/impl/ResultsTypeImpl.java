@@ -382,7 +382,7 @@ public class ResultsTypeImpl implements ResultsType, JAXBObject, UnmarshallableO
 
     static Class ResultTypeImplClass;
     static Class resultsTypeClass;
-    public final static java.lang.Class version = (ResultsTypeImpl.jaxbVersionClass == null)?(ResultsTypeImpl.jaxbVersionClass = loadClass("")):ResultsTypeImpl.jaxbVersionClass;
+    public final static java.lang.Class version = (ResultsTypeImpl.jaxbVersionClass == null)?(ResultsTypeImpl.jaxbVersionClass = loadClass("jgd.jaxb.impl.JAXBVersion")):ResultsTypeImpl.jaxbVersionClass;
     static Class resultTypeClass;
     static Class jaxbVersionClass;
 
