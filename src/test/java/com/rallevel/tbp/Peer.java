@@ -1,0 +1,119 @@
+package com.rallevel.tbp;
+
+import com.google.code.tbi.pojo.Account;
+import com.google.code.tbi.pojo.SocketTransmitter;
+import com.google.code.tbi.pojo.TaskUser;
+
+import java.io.BufferedInputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The other user of a two-user job: a second client on the wire, speaking the protocol with the
+ * client's own SocketTransmitter, while the first user works in the real windows.
+ */
+public class Peer implements AutoCloseable {
+	private final Socket socket;
+	private final ObjectOutputStream os;
+	private final List<SocketTransmitter> received = new ArrayList<>();
+	public TaskUser user;
+
+	public Peer(int port) throws Exception {
+		socket = new Socket("127.0.0.1", port);
+		os = new ObjectOutputStream(socket.getOutputStream());
+		ObjectInputStream is = new ObjectInputStream(new BufferedInputStream(socket.getInputStream()));
+		Thread reader = new Thread(() -> {
+			try {
+				while (true) {
+					Object o = is.readObject();
+					if (o instanceof SocketTransmitter) {
+						synchronized (received) {
+							received.add((SocketTransmitter) o);
+							received.notifyAll();
+						}
+					}
+				}
+			} catch (Exception e) {
+				// 连接关闭
+			}
+		});
+		reader.setDaemon(true);
+		reader.start();
+	}
+
+	/** Sends a request (attributes as name, value pairs) and returns the reply's OBJECT. */
+	public Object call(int action, Object... attrs) throws Exception {
+		SocketTransmitter st = send(action, attrs);
+		SocketTransmitter reply = await(st.getCallbackId());
+		if (reply.getErrorMessage() != null) {
+			throw new IllegalStateException(reply.getErrorMessage());
+		}
+		return reply.getAttribute("OBJECT");
+	}
+
+	public SocketTransmitter send(int action, Object... attrs) throws Exception {
+		SocketTransmitter st = new SocketTransmitter();
+		st.setActionType(action);
+		st.setCallbackId(UUID.randomUUID().toString());
+		Map<String, Serializable> map = new HashMap<>();
+		for (int i = 0; i < attrs.length; i += 2) {
+			map.put((String) attrs[i], (Serializable) attrs[i + 1]);
+		}
+		st.setAttributes(map);
+		synchronized (os) {
+			os.reset();
+			os.writeObject(st);
+			os.flush();
+		}
+		return st;
+	}
+
+	/** Waits for the message with this callback id (a reply, or a push's CALLBACKID_ name). */
+	public SocketTransmitter await(String callbackId) throws InterruptedException {
+		long end = System.currentTimeMillis() + Gui.TIMEOUT;
+		synchronized (received) {
+			while (true) {
+				for (SocketTransmitter st : received) {
+					if (callbackId.equals(st.getCallbackId())) {
+						received.remove(st);
+						return st;
+					}
+				}
+				long left = end - System.currentTimeMillis();
+				if (left <= 0) {
+					throw new AssertionError("no " + callbackId);
+				}
+				received.wait(left);
+			}
+		}
+	}
+
+	/** Registers a new account through ACCOUNT_SAVE and logs in with it. */
+	public Peer register(String nickname, String password) throws Exception {
+		Account account = new Account();
+		account.setId(UUID.randomUUID().toString());
+		account.setNickname(nickname);
+		account.setPassword(password);
+		TaskUser tu = new TaskUser();
+		tu.setId(UUID.randomUUID().toString());
+		tu.setAccount(account);
+		tu.setDeposit(0D);
+		tu.setTaskMoney(0);
+		tu.setEmail(nickname + "@mail.example");
+		call(26, "OBJECT", tu);
+		user = (TaskUser) call(10000, "ATTRNAME_LOGIN_NAME", nickname, "ATTRNAME_LOGIN_PASSWORD", password);
+		return this;
+	}
+
+	@Override
+	public void close() throws Exception {
+		socket.close();
+	}
+}
