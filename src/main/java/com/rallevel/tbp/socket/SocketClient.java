@@ -47,7 +47,7 @@ public class SocketClient {
 							if("heartbeat".equals(object))continue;
 							SocketTransmitter st = (SocketTransmitter)object;
 							Vector<SocketCallbackListener> autoRemoves = new Vector<SocketCallbackListener>();
-							for(SocketCallbackListener scl : socketCallbackListeners){
+							for(SocketCallbackListener scl : new Vector<SocketCallbackListener>(socketCallbackListeners)){
 								if(scl.getId().equals(st.getCallbackId())){
 									if(st.getErrorMessage()!=null){
 										scl.onError(st.getErrorMessage());
