@@ -2,12 +2,15 @@ package com.rallevel.tbp;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.rallevel.tbp.socket.SocketClient;
 import com.rallevel.tbp.ui.Login;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.UUID;
 
 import org.eclipse.swt.widgets.Button;
@@ -39,6 +42,16 @@ public class Client {
 
 	/** Runs Login.main with the script beside it; returns what the client printed. */
 	public static String run(Gui.Step script) throws Throwable {
+		// 同一 JVM 里再次启动：先等上次的读线程读到退出（它会关掉 SocketClient 的静态连接），
+		// 再清掉静态的停止标识
+		long end = System.currentTimeMillis() + Gui.TIMEOUT;
+		while (clientThreadRuns() && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
+		Field stoped = SocketClient.class.getDeclaredField("stoped");
+		stoped.setAccessible(true);
+		stoped.set(null, false);
+		out.reset();
 		PrintStream old = System.out;
 		System.setOut(new PrintStream(new TeeStream(old, out), true, "UTF-8"));
 		try {
@@ -49,6 +62,12 @@ public class Client {
 			System.setOut(old);
 		}
 		return out.toString("UTF-8");
+	}
+
+	/** Whether SocketClient's reading thread still runs. */
+	public static boolean clientThreadRuns() {
+		return Thread.getAllStackTraces().values().stream().anyMatch(st -> Arrays.stream(st)
+				.anyMatch(f -> f.getClassName().startsWith(SocketClient.class.getName() + "$")));
 	}
 
 	/** The login dialog: the shell with the 注册帐号 button. */

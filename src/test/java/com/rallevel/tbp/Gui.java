@@ -1,6 +1,7 @@
 package com.rallevel.tbp;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -12,7 +13,12 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.ExpandBar;
+import org.eclipse.swt.widgets.ExpandItem;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Widget;
@@ -58,6 +64,9 @@ public class Gui {
 		script.join(TIMEOUT);
 		if (failure.get() != null) {
 			throw failure.get();
+		}
+		if (script.isAlive()) {
+			throw new AssertionError("the script still waits after the client ended");
 		}
 	}
 
@@ -121,7 +130,16 @@ public class Gui {
 	}
 
 	private static <T extends Widget> void collect(Composite c, Class<T> type, Predicate<T> p, List<T> found) {
-		for (Control child : c.getChildren()) {
+		List<Control> children = new ArrayList<>(Arrays.asList(c.getChildren()));
+		if (c instanceof ExpandBar) {
+			// GTK 把展开项的控件放进展开器里，getChildren 看不到它们
+			for (ExpandItem i : ((ExpandBar) c).getItems()) {
+				if (i.getControl() != null && !children.contains(i.getControl())) {
+					children.add(i.getControl());
+				}
+			}
+		}
+		for (Control child : children) {
 			if (type.isInstance(child) && p.test(type.cast(child))) {
 				found.add(type.cast(child));
 			}
@@ -147,6 +165,34 @@ public class Gui {
 
 	public static void click(Shell shell, String text) {
 		click(button(shell, text));
+	}
+
+	/** Clicks the first link whose text holds the given text. */
+	public static void link(Composite root, String text) {
+		Link l = sync(() -> all(root, Link.class, k -> k.getText().contains(text)).get(0));
+		async(() -> l.notifyListeners(SWT.Selection, new Event()));
+	}
+
+	/** Chooses a menu item by its text, in the menu or its submenus, without waiting for what it opens. */
+	public static void menu(Menu menu, String text) {
+		MenuItem item = sync(() -> find(menu, text));
+		async(() -> item.notifyListeners(SWT.Selection, new Event()));
+	}
+
+	private static MenuItem find(Menu menu, String text) {
+		for (MenuItem i : menu.getItems()) {
+			if (i.getText().replace("&", "").equals(text)) {
+				return i;
+			}
+			if (i.getMenu() != null) {
+				i.getMenu().notifyListeners(SWT.Show, new Event()); // JFace 在显示时才填入子菜单
+				MenuItem found = find(i.getMenu(), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Sets the n-th Text field of the shell. */
