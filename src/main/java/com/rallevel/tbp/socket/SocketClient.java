@@ -157,6 +157,7 @@ public class SocketClient {
 	public static void send(SocketTransmitter socketTransmitter, SocketCallbackListener socketCallbackListener) {
 		try {
 			socketCallbackListeners.add(socketCallbackListener);
+			os.reset();// 对象再次发送时按当前状态写出，不写成对旧对象的引用
 			os.writeObject(socketTransmitter);
 			os.flush();
 		} catch (IOException e) {
