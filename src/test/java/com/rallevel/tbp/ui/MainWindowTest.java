@@ -70,7 +70,6 @@ class MainWindowTest {
 		message(b, a.user, 0, "系统通知");
 		message(b, a.user, 1, "任务通知");
 		message(b, a.user, 2, "账户通知");
-		a.close();
 		b.close();
 		int logged = shellLog().length();
 
@@ -88,16 +87,10 @@ class MainWindowTest {
 			assertEquals("我发布的任务", rows(tab(main, "发起的任务")));
 			assertEquals("我接手的任务", rows(tab(main, "接手的任务")));
 			assertTrue(tabs(main).containsAll(Arrays.asList("系统消息(1)", "任务消息(1)", "账户通知(1)")), tabs(main).toString());
-			String tools = Gui.sync(() -> {
-				StringBuilder sb = new StringBuilder();
-				for (ToolBar bar : Gui.all(main, ToolBar.class, t -> true)) {
-					for (ToolItem i : bar.getItems()) {
-						sb.append(i.getText()).append('|');
-					}
-				}
-				return sb.toString();
-			});
+			String tools = toolbar(main);
 			assertTrue(tools.contains("可用余额:￥95.0元|") && tools.contains("任务币：50|") && tools.contains("今日接单:1个　昨日接单:0个|"), tools);
+			a.call(22, "ID", a.user.id, "AMOUNT", 10); // 服务器推送新的账户数字
+			Gui.until("pushed figures", () -> toolbar(main).contains("任务币：60|") && toolbar(main).contains("可用余额:￥94.0元|"));
 
 			Browser browser = Gui.sync(() -> Gui.all(main, Browser.class, x -> true).get(0));
 			String uid = Gui.sync(() -> com.rallevel.tbp.util.LoginInfo.taskUser.id);
@@ -118,6 +111,7 @@ class MainWindowTest {
 			});
 			Client.quit(main);
 		}));
+		a.close();
 
 		System.clearProperty("stubweb.version");
 		Client.run(() -> {
@@ -148,6 +142,18 @@ class MainWindowTest {
 		Gui.type(dialog, 1, "pw123");
 		Gui.click(dialog, "登录");
 		return Gui.shell(name + "-Ks快刷");
+	}
+
+	static String toolbar(Shell main) {
+		return Gui.sync(() -> {
+			StringBuilder sb = new StringBuilder();
+			for (ToolBar bar : Gui.all(main, ToolBar.class, t -> true)) {
+				for (ToolItem i : bar.getItems()) {
+					sb.append(i.getText()).append('|');
+				}
+			}
+			return sb.toString();
+		});
 	}
 
 	static Task task(TaskUser publisher, String title, boolean recommend) {

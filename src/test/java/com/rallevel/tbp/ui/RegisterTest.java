@@ -53,6 +53,7 @@ class RegisterTest {
 	@Test
 	void saveWaitsForValidFieldsAndAFreeName() throws Throwable {
 		String taken = Client.name();
+		String free = Client.name();
 		new Peer(Client.port).register(taken, "pw123").close();
 		Client.run(() -> {
 			Shell dialog = Client.loginDialog();
@@ -82,9 +83,11 @@ class RegisterTest {
 			Gui.click(save);
 			assertTrue(Gui.answer("错误").contains("此用户名已存在"));
 			assertFalse(Gui.sync(reg::isDisposed));
-			Gui.click(reg, "取消");
-			Gui.until("editor closed", reg::isDisposed);
-			assertFalse(text(dialog, 0).equals(taken));
+			// 换一个用户名再保存
+			Gui.type(reg, 0, free);
+			Gui.click(save);
+			Gui.answer("注册成功");
+			assertEquals(free, text(dialog, 0));
 			Gui.click(dialog, "关闭");
 		});
 	}
