@@ -12,6 +12,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Shell;
@@ -55,6 +56,10 @@ public class Client {
 		PrintStream old = System.out;
 		System.setOut(new PrintStream(new TeeStream(old, out), true, "UTF-8"));
 		try {
+			// 同一 JVM 里再次启动：清掉上次退出时留下的停止标记
+			Field stoped = SocketClient.class.getDeclaredField("stoped");
+			stoped.setAccessible(true);
+			stoped.set(null, false);
 			Gui.drive(script);
 			Login.main(null);
 			Gui.finish();
@@ -99,6 +104,19 @@ public class Client {
 	/** Closes Main as a user does; the client then logs out and ends. */
 	public static void quit(Shell main) {
 		Gui.async(main::close);
+	}
+
+	/** Waits until a shell stand-in (rundll32, cmd) was handed a line holding the text; returns that line. */
+	public static String shellCall(String text) {
+		File log = new File(System.getenv("STUB_SHELL_LOG"));
+		AtomicReference<String> line = new AtomicReference<>();
+		Gui.until("shell call " + text, () -> {
+			if (log.isFile()) {
+				Files.readAllLines(log.toPath()).stream().filter(l -> l.contains(text)).forEach(line::set);
+			}
+			return line.get() != null;
+		});
+		return line.get();
 	}
 
 	public static void assertQuitNormally(String printed) {

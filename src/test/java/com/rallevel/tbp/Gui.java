@@ -21,6 +21,8 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Widget;
 
 /**
@@ -123,6 +125,20 @@ public class Gui {
 		return r.get();
 	}
 
+	/** The newest visible shell that has a button with this text (dialogs without a title). */
+	public static Shell shellWith(String buttonText) {
+		AtomicReference<Shell> r = new AtomicReference<>();
+		until("shell with " + buttonText, () -> {
+			for (Shell s : display.getShells()) {
+				if (!s.isDisposed() && s.isVisible() && !all(s, Button.class, b -> b.getText().equals(buttonText)).isEmpty()) {
+					r.set(s);
+				}
+			}
+			return r.get() != null;
+		});
+		return r.get();
+	}
+
 	public static <T extends Widget> List<T> all(Composite root, Class<T> type, Predicate<T> p) {
 		List<T> found = new ArrayList<>();
 		collect(root, type, p, found);
@@ -161,6 +177,24 @@ public class Gui {
 			}
 			b.notifyListeners(SWT.Selection, new Event());
 		});
+	}
+
+	/** The first tool item under root whose text or tooltip starts with the text. */
+	public static ToolItem toolItem(Composite root, String text) {
+		return sync(() -> {
+			for (ToolBar bar : all(root, ToolBar.class, b -> true)) {
+				for (ToolItem item : bar.getItems()) {
+					if (item.getText().startsWith(text) || (item.getToolTipText() != null && item.getToolTipText().startsWith(text))) {
+						return item;
+					}
+				}
+			}
+			throw new AssertionError("no tool item " + text);
+		});
+	}
+
+	public static void click(ToolItem item) {
+		async(() -> item.notifyListeners(SWT.Selection, new Event()));
 	}
 
 	public static void click(Shell shell, String text) {

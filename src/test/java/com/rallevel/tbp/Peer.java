@@ -2,6 +2,8 @@ package com.rallevel.tbp;
 
 import com.google.code.tbi.pojo.Account;
 import com.google.code.tbi.pojo.SocketTransmitter;
+import com.google.code.tbi.pojo.TakerRequest;
+import com.google.code.tbi.pojo.Task;
 import com.google.code.tbi.pojo.TaskUser;
 
 import java.io.BufferedInputStream;
@@ -10,6 +12,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -110,6 +113,37 @@ public class Peer implements AutoCloseable {
 		call(26, "OBJECT", tu);
 		user = (TaskUser) call(10000, "ATTRNAME_LOGIN_NAME", nickname, "ATTRNAME_LOGIN_PASSWORD", password);
 		return this;
+	}
+
+	/** Saves an active task of the publisher (any user) through TASK_SAVE: 2 places, deposit paid, 2 reward coins. */
+	public Task publish(TaskUser publisher, String title, double commission, double orderAmount, boolean verify) throws Exception {
+		Task t = new Task();
+		t.id = UUID.randomUUID().toString();
+		t.title = title;
+		t.itemid = "12345678";
+		t.commission = commission;
+		t.orderAmount = orderAmount;
+		t.maxTaker = 2;
+		t.repaymentType = 0;
+		t.shopType = 0;
+		t.progress = 0;
+		t.recommend = false;
+		t.ruleTextComment = true;
+		t.ruleTakerVerifyMust = verify;
+		t.createtime = new Date();
+		t.publisher = publisher;
+		return (Task) call(1, "OBJECT", t);
+	}
+
+	/** Takes a task as DataAccesser.addTakerRequest does: TAKERREQUEST_SAVE, then step 1. */
+	public TakerRequest take(Task task) throws Exception {
+		TakerRequest tr = new TakerRequest();
+		tr.id = UUID.randomUUID().toString();
+		tr.task = task;
+		tr.taker = user;
+		tr.createtime = new Date();
+		call(7, "OBJECT", tr);
+		return (TakerRequest) call(10, "ID", tr.id, "STATUS", 1);
 	}
 
 	@Override
