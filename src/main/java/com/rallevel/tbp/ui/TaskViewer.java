@@ -235,6 +235,8 @@ public class TaskViewer extends AbstractMainConsoleItem
             public void doEvent(Object object)
             {
                 TakerRequest tr = (TakerRequest) object;
+                if (!tr.id.equals(takerRequest.id))
+                    return;
                 takerRequest = tr;
 
                 updateStatus();
