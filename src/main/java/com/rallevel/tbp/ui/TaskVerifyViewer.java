@@ -121,7 +121,7 @@ public class TaskVerifyViewer extends AbstractMainConsoleItem{
 					}					
 				}				
 				try {
-					File file = new File(ConfigUtil.ROOTPATH + "\\temp_export_orderid.txt");
+					File file = new File(ConfigUtil.ROOTPATH, "temp_export_orderid.txt");
 					FileWriter fileWriter = new FileWriter(file);
 					fileWriter.write(ids.toString());
 					fileWriter.flush();
