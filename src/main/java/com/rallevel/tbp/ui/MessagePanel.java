@@ -76,6 +76,8 @@ public class MessagePanel extends Composite {
 					item.getControl().dispose();
 					item.dispose();
 				}
+				readed = 0;
+				controlTabItem.setText(controlTabItemText);
 			}
 		});
 		
