@@ -18,8 +18,6 @@ import java.util.Map;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.CTabFolder;
-import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Scale;
 import org.eclipse.swt.widgets.Shell;
@@ -59,7 +57,7 @@ class OrderManagementTest {
 			TakerRequest tr = taker.take(task);
 			TakerRequest gone = quitter.take(task);
 			Gui.until("two rows", () -> table.getItemCount() == 2);
-			Gui.until("task messages", () -> tab(main, "任务消息").equals("任务消息(2)"));
+			Gui.until("task messages", () -> MessagesTest.tab(main, "任务消息").getText().equals("任务消息(2)"));
 			assertEquals("是, 是, 否, 否", buttons(table, 1, pass, cancel, ship, settle));
 			assertFigures(main, "45.0", "46");
 
@@ -131,17 +129,6 @@ class OrderManagementTest {
 		});
 		Gui.until("接单管理", () -> Main.mainTabFolderItems.containsKey("vertify" + task.id));
 		return Gui.sync(() -> (TaskVerifyViewer) Main.mainTabFolderItems.get("vertify" + task.id).getControl());
-	}
-
-	static String tab(Shell main, String prefix) {
-		for (CTabFolder folder : Gui.all(main, CTabFolder.class, f -> true)) {
-			for (CTabItem item : folder.getItems()) {
-				if (item.getText().startsWith(prefix)) {
-					return item.getText();
-				}
-			}
-		}
-		return null;
 	}
 
 	static void select(Table table, int row) {

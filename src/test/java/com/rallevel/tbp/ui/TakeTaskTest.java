@@ -28,19 +28,23 @@ import org.junit.jupiter.api.Test;
 
 /** Job 7: take a task from the hall through its task card; automatic and manual approval. */
 class TakeTaskTest {
-	static Peer publisher;
-
 	@BeforeAll
 	static void standIns() throws Exception {
 		Client.start();
-		publisher = new Peer(Client.port).register(Client.name(), "secret1");
+	}
+
+	/** A publisher with a QQ number and 100 yuan. */
+	static Peer publisher() throws Exception {
+		Peer publisher = new Peer(Client.port).register(Client.name(), "secret1");
 		publisher.user.qq = String.valueOf(System.nanoTime() % 1000000000);
 		publisher.call(26, "OBJECT", publisher.user);
 		publisher.call(20, "ID", publisher.user.id, "ORDERNUMBER", Client.name(), "AMOUNT", 100);
+		return publisher;
 	}
 
 	@Test
 	void takeWithAutomaticApproval() throws Throwable {
+		Peer publisher = publisher();
 		Task task = publisher.publish(publisher.user, "自动审核的任务", 5, 20, false);
 		String name = Client.name();
 		new Peer(Client.port).register(name, "secret1").close();
@@ -75,6 +79,7 @@ class TakeTaskTest {
 
 	@Test
 	void manualApprovalWaitsAndEachTakenTaskKeepsItsOwnRequest() throws Throwable {
+		Peer publisher = publisher();
 		Task auto = publisher.publish(publisher.user, "先接的自动任务", 5, 20, false);
 		Task manual = publisher.publish(publisher.user, "需要审核的任务", 5, 20, true);
 		String name = Client.name();
