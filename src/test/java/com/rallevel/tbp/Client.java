@@ -32,6 +32,9 @@ public class Client {
 		File dir = Files.createTempDirectory(new File(System.getProperty("java.io.tmpdir")).toPath(), "ts").toFile();
 		System.setProperty("taskserver.data", new File(dir, "taskserver.dat").getPath());
 		port = TaskServer.start(0);
+		if (System.getenv("STUB_SHELL_LOG") != null) {
+			new File(System.getenv("STUB_SHELL_LOG")).delete(); // shellCall 只看本测试类交给外壳的
+		}
 		StubWeb.start(Integer.getInteger("stubweb.port", 18080));
 		System.setProperty("taskserver.host", "127.0.0.1");
 		System.setProperty("taskserver.port", String.valueOf(port));

@@ -83,10 +83,13 @@ class OrderManagementTest {
 			assertEquals("否, 否, 是, 是", buttons(table, 0, pass, cancel, ship, settle));
 			Gui.click(ship);
 			Client.shellCall("rundll32 url.dll,FileProtocolHandler http://wuliu.taobao.com/user/consign.htm?trade_id=" + orderid);
-			Gui.click(Gui.toolItem(viewer, "导出淘宝订单号"));
 			File file = new File(System.getProperty("user.home"), "temp_export_orderid.txt");
+			file.delete();
+			Gui.click(Gui.toolItem(viewer, "导出淘宝订单号"));
 			Client.shellCall("cmd /c \"" + file + "\"");
-			assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains(taker.user.account.nickname + "\t" + orderid + "\r\n"));
+			String ids = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+			file.delete();
+			assertTrue(ids.contains(taker.user.account.nickname + "\t" + orderid + "\r\n"));
 
 			// 结单并给接手人打 3 分
 			Gui.click(settle);
