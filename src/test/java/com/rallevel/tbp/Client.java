@@ -59,10 +59,6 @@ public class Client {
 		PrintStream old = System.out;
 		System.setOut(new PrintStream(new TeeStream(old, out), true, "UTF-8"));
 		try {
-			// 同一 JVM 里再次启动：清掉上次退出时留下的停止标记
-			Field stoped = SocketClient.class.getDeclaredField("stoped");
-			stoped.setAccessible(true);
-			stoped.set(null, false);
 			Gui.drive(script);
 			Login.main(null);
 			Gui.finish();

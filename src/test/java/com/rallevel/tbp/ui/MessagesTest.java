@@ -18,9 +18,6 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.eclipse.jface.action.ActionContributionItem;
-import org.eclipse.jface.action.IContributionItem;
-import org.eclipse.jface.window.ApplicationWindow;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
@@ -91,13 +88,13 @@ class MessagesTest {
 			ExpandBar bar = Gui.sync(() -> Gui.all(panel, ExpandBar.class, b -> true).get(0));
 
 			// 链接：任务、接单管理、接手的任务、代付窗口
-			follow(bar, 0);
+			Gui.link(panel, "打开任务");
 			Gui.until("task tab", () -> Main.mainTabFolderItems.containsKey(mine.id));
-			follow(bar, 1);
+			Gui.link(panel, "接单管理");
 			Gui.until("order management tab", () -> Main.mainTabFolderItems.get("vertify" + mine.id).getText().equals("接单管理:" + mine.title));
-			follow(bar, 2);
+			Gui.link(panel, "接手的任务");
 			Gui.until("taken task tab", () -> Main.mainTabFolderItems.get(taken.id).getText().equals("接手的任务:" + theirs.title));
-			follow(bar, 3);
+			Gui.link(panel, "代付");
 			Gui.async(Gui.shell("确认代付")::close);
 
 			// 展开一条即读；展开全部、闭合全部、清空
@@ -131,13 +128,7 @@ class MessagesTest {
 		Client.assertQuitNormally(Client.run(() -> {
 			Shell main = Client.login(name, "secret1");
 			// 系统设置里关掉提示音
-			Gui.async(() -> {
-				for (IContributionItem item : ((ApplicationWindow) main.getData()).getMenuBarManager().getItems()) {
-					if (item instanceof ActionContributionItem && ((ActionContributionItem) item).getAction().getText().equals("系统设置")) {
-						((ActionContributionItem) item).getAction().runWithEvent(new Event());
-					}
-				}
-			});
+			Gui.menu(Gui.sync(main::getMenuBar), "系统设置");
 			Shell config = Gui.shell("系统参数设置");
 			Gui.sync(() -> {
 				Gui.button(config, "开启消息提示音").setSelection(false);
@@ -169,11 +160,6 @@ class MessagesTest {
 		List<TaskMessage> all = (List<TaskMessage>) peer.call(16, "ID", user.id);
 		all.removeIf(m -> m.type != type);
 		return all;
-	}
-
-	/** Clicks the link in the n-th message. */
-	static void follow(ExpandBar bar, int n) {
-		Gui.async(() -> bar.getItem(n).getControl().notifyListeners(SWT.Selection, new Event()));
 	}
 
 	static int expanded(ExpandBar bar) {
