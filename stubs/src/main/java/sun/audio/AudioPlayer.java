@@ -9,7 +9,7 @@ import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 
 public class AudioPlayer {
-	public static final AudioPlayer player = new AudioPlayer();
+	public static AudioPlayer player = new AudioPlayer();
 
 	public void start(InputStream in) {
 		try {

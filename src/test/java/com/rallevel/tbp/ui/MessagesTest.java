@@ -13,7 +13,6 @@ import com.rallevel.tbp.Peer;
 import com.rallevel.tbp.util.ConfigUtil;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -31,7 +30,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import sun.audio.AudioPlayer;
-import sun.misc.Unsafe;
 
 /** Job 10: pushed messages in the message panels, balloon, sound, read counts, links, important ones. */
 class MessagesTest {
@@ -41,16 +39,12 @@ class MessagesTest {
 	static void standIns() throws Exception {
 		Client.start();
 		// 数一数提示音：换掉 AudioPlayer.player
-		Field f = Unsafe.class.getDeclaredField("theUnsafe");
-		f.setAccessible(true);
-		Unsafe u = (Unsafe) f.get(null);
-		Field player = AudioPlayer.class.getField("player");
-		u.putObject(u.staticFieldBase(player), u.staticFieldOffset(player), new AudioPlayer() {
+		AudioPlayer.player = new AudioPlayer() {
 			@Override
 			public void start(InputStream in) {
 				plays.incrementAndGet();
 			}
-		});
+		};
 	}
 
 	@Test
