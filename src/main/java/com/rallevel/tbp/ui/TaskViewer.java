@@ -123,7 +123,7 @@ public class TaskViewer extends AbstractMainConsoleItem
 
                     public void run()
                     {
-                        if (!item.isDisposed())
+                        if (!item.isDisposed() && !isDisposed())
                         {
                             Long lastClick = (Long) CacheUtil.newCacheUtil(LoginInfo.taskUser.id).getCacheObject("lastClick");
                             long maxTime = 60000;
