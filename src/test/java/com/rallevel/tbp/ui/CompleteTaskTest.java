@@ -1,0 +1,121 @@
+package com.rallevel.tbp.ui;
+
+import static com.rallevel.tbp.ui.ExecuteTaskTest.awaitPush;
+import static com.rallevel.tbp.ui.ExecuteTaskTest.awaitStep;
+import static com.rallevel.tbp.ui.ExecuteTaskTest.browser;
+import static com.rallevel.tbp.ui.ExecuteTaskTest.click;
+import static com.rallevel.tbp.ui.ExecuteTaskTest.clickId;
+import static com.rallevel.tbp.ui.ExecuteTaskTest.enabled;
+import static com.rallevel.tbp.ui.ExecuteTaskTest.tool;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.code.tbi.pojo.SocketTransmitter;
+import com.google.code.tbi.pojo.TakerRequest;
+import com.google.code.tbi.pojo.Task;
+import com.google.code.tbi.pojo.TaskUser;
+import com.rallevel.tbp.Client;
+import com.rallevel.tbp.Gui;
+import com.rallevel.tbp.Peer;
+
+import java.util.List;
+
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import stub.web.StubWeb;
+
+/**
+ * Job 9, second half: complete an ordered task in OverTaskWindow (receipt, rating, favourites,
+ * automatic settle, scoring the seller), then delete the settled task.
+ */
+class CompleteTaskTest {
+
+	@BeforeAll
+	static void standIns() throws Exception {
+		Client.start();
+	}
+
+	@Test
+	void completeSettleScoreAndDelete() throws Throwable {
+		Peer publisher = new Peer(Client.port).register(Client.name(), "secret1");
+		Task task = ExecuteTaskTest.publish(publisher, "2345678", 0, t -> {
+			t.ruleTextComment = true;
+			t.ruleFavoriteItemMust = true;
+			t.ruleFavoriteShopMust = true;
+		});
+		String name = Client.name();
+		String orderid = ExecuteTaskTest.shopOrder(task.itemid);
+		try (Peer taker = new Peer(Client.port).register(name, "secret1")) {
+			ExecuteTaskTest.ordered(taker, task, orderid);
+		}
+		awaitStep(publisher, 3);
+
+		Client.assertQuitNormally(Client.run(() -> {
+			Shell main = Client.login(name, "secret1");
+			MyTakeoveredTaskTree tree = Gui.sync(() -> Gui.all(main, MyTakeoveredTaskTree.class, t -> true).get(0));
+			Gui.async(() -> tree.treeViewer.setSelection(new StructuredSelection(((List<?>) tree.treeViewer.getInput()).get(0))));
+			TaskViewer viewer = ExecuteTaskTest.viewer(main, task);
+			assertTrue(enabled(tool(viewer, "完成任务")));
+
+			// 订单未付款：停在订单页，不确认收货
+			click(tool(viewer, "完成任务"));
+			Shell over = Gui.shell("订单详情");
+			Gui.until("unpaid order", () -> browser(over).getText().contains("未付款"));
+			Gui.sleep(1000);
+			assertFalse(Gui.sync(over::isDisposed));
+
+			// 接手人在支付宝付款后：确认收货、评价（要求文字评价）
+			StubWeb.setPaid(orderid);
+			Gui.async(() -> browser(over).refresh());
+			clickId(over, "confirm");
+			assertTrue(Gui.answer("提醒").contains("确认收货成功"));
+			assertTrue(awaitStep(publisher, 4).deliveryCompleted);
+			clickId(over, "rate");
+			assertTrue(Gui.answer("提醒").contains("需要文字评价"));
+			clickId(over, "submit");
+			assertTrue(Gui.answer("提醒").contains("任务已完成"));
+
+			// 收藏宝贝、店铺，评价，自动结单：佣金、本金和任务币转给接手人
+			assertTrue(awaitStep(publisher, 8).itemFavoriteCompleted);
+			assertTrue(awaitStep(publisher, 9).shopFavoriteCompleted);
+			assertTrue(awaitStep(publisher, 5).evaluationCompleted);
+			assertTrue(awaitStep(publisher, 10).statementCompleted);
+			TaskUser paid = awaitPush(publisher, SocketTransmitter.CALLBACKID_ACCOUNT_UPDATE, (TaskUser u) -> u.deposit == -105.0);
+			assertEquals(-2, paid.taskMoney);
+			Gui.until("taker's balance", () -> toolbar(main).contains("可用余额:￥105.0元") && toolbar(main).contains("任务币：2"));
+
+			// 给卖家打分
+			Shell scoring = Gui.shell("打分");
+			Gui.click(scoring, "确认打分");
+			Gui.until("scored", scoring::isDisposed);
+			TaskUser scored = (TaskUser) publisher.call(10000, "ATTRNAME_LOGIN_NAME", publisher.user.account.nickname,
+					"ATTRNAME_LOGIN_PASSWORD", "secret1");
+			assertEquals(10, scored.publisherScore);
+			assertEquals(2, scored.publisherScoretimes);
+
+			// 已结单：各步骤按钮不可用；删除不再确认，只标记删除
+			Gui.until("steps done", () -> !tool(viewer, "完成任务").isEnabled() && !tool(viewer, "结单审核").isEnabled()
+					&& tool(viewer, "删除任务").isEnabled());
+			click(tool(viewer, "删除任务"));
+			Gui.until("tab closed", viewer::isDisposed);
+			assertTrue(((TakerRequest) publisher.await(SocketTransmitter.CALLBACKID_TASK_TAKERREQUEST_DELETE).getAttribute("OBJECT")).deleted);
+			Client.quit(main);
+		}));
+	}
+
+	private static String toolbar(Shell main) {
+		StringBuilder sb = new StringBuilder();
+		for (ToolBar bar : Gui.all(main, ToolBar.class, b -> true)) {
+			for (ToolItem item : bar.getItems()) {
+				sb.append(item.getText()).append('\n');
+			}
+		}
+		return sb.toString();
+	}
+}
