@@ -49,18 +49,22 @@ class CompleteTaskTest {
 			t.ruleFavoriteItemMust = true;
 			t.ruleFavoriteShopMust = true;
 		});
+		Task tmall = ExecuteTaskTest.publish(publisher, "9876543", 0, t -> {
+			t.shopType = 1;
+			t.ruleTextComment = true;
+			t.ruleAutoStatement = false;
+		});
 		String name = Client.name();
 		String orderid = ExecuteTaskTest.shopOrder(task.itemid);
+		String tmallOrder = ExecuteTaskTest.shopOrder(tmall.itemid);
 		try (Peer taker = new Peer(Client.port).register(name, "secret1")) {
 			ExecuteTaskTest.ordered(taker, task, orderid);
+			ExecuteTaskTest.ordered(taker, tmall, tmallOrder);
 		}
-		awaitStep(publisher, 3);
 
 		Client.assertQuitNormally(Client.run(() -> {
 			Shell main = Client.login(name, "secret1");
-			MyTakeoveredTaskTree tree = Gui.sync(() -> Gui.all(main, MyTakeoveredTaskTree.class, t -> true).get(0));
-			Gui.async(() -> tree.treeViewer.setSelection(new StructuredSelection(((List<?>) tree.treeViewer.getInput()).get(0))));
-			TaskViewer viewer = ExecuteTaskTest.viewer(main, task);
+			TaskViewer viewer = open(main, task);
 			assertTrue(enabled(tool(viewer, "完成任务")));
 
 			// 订单未付款：停在订单页，不确认收货
@@ -105,8 +109,37 @@ class CompleteTaskTest {
 			click(tool(viewer, "删除任务"));
 			Gui.until("tab closed", viewer::isDisposed);
 			assertTrue(((TakerRequest) publisher.await(SocketTransmitter.CALLBACKID_TASK_TAKERREQUEST_DELETE).getAttribute("OBJECT")).deleted);
+
+			// 天猫订单，不自动结单：评价页同样提醒文字评价；评价后等发布者结单
+			StubWeb.setPaid(tmallOrder);
+			TaskViewer tmallViewer = open(main, tmall);
+			click(tool(tmallViewer, "完成任务"));
+			Shell tmallOver = Gui.shell("订单详情");
+			clickId(tmallOver, "confirm");
+			Gui.answer("提醒");
+			awaitStep(publisher, 4);
+			clickId(tmallOver, "rate");
+			assertTrue(Gui.answer("提醒").contains("需要文字评价"));
+			clickId(tmallOver, "submit");
+			assertTrue(Gui.answer("提醒").contains("任务已完成"));
+			assertFalse(awaitStep(publisher, 5).statementCompleted);
+			Gui.click(Gui.shell("打分"), "取消打分");
+			Gui.until("结单审核 enabled", () -> tool(tmallViewer, "结单审核").isEnabled() && !tool(tmallViewer, "完成任务").isEnabled());
 			Client.quit(main);
 		}));
+	}
+
+	/** Opens the taken task from the 接手的任务 tree. */
+	private static TaskViewer open(Shell main, Task task) {
+		MyTakeoveredTaskTree tree = Gui.sync(() -> Gui.all(main, MyTakeoveredTaskTree.class, t -> true).get(0));
+		Gui.async(() -> {
+			for (Object item : (List<?>) tree.treeViewer.getInput()) {
+				if (((LeftTree.TreeViewerItem) item).getLabel().equals(task.title)) {
+					tree.treeViewer.setSelection(new StructuredSelection(item));
+				}
+			}
+		});
+		return ExecuteTaskTest.viewer(main, task);
 	}
 
 	private static String toolbar(Shell main) {
