@@ -79,11 +79,9 @@ class ExecuteTaskTest {
 			});
 			click(tool(viewer, "正在审核"));
 			Gui.until("menu", () -> shown.get() != null);
+			Gui.async(() -> shown.get().setVisible(false));
+			Gui.menu(shown.get(), "催促卖家");
 			MenuItem urge = Gui.sync(() -> shown.get().getItem(0));
-			Gui.async(() -> {
-				shown.get().setVisible(false);
-				urge.notifyListeners(SWT.Selection, new Event());
-			});
 			assertTrue(Gui.answer("已发送任务催促通知").contains("对方现在在线"));
 			assertEquals("taskVerify:" + own.id, awaitMessage(publisher, "任务催促").data);
 			Gui.until("countdown", () -> urge.getText().matches("催促卖家\\(5[0-9]\\)") && !urge.isEnabled());
