@@ -3,10 +3,7 @@ package com.rallevel.tbp.ui;
 import static com.rallevel.tbp.ui.ExecuteTaskTest.awaitPush;
 import static com.rallevel.tbp.ui.ExecuteTaskTest.awaitStep;
 import static com.rallevel.tbp.ui.ExecuteTaskTest.browser;
-import static com.rallevel.tbp.ui.ExecuteTaskTest.click;
 import static com.rallevel.tbp.ui.ExecuteTaskTest.clickId;
-import static com.rallevel.tbp.ui.ExecuteTaskTest.enabled;
-import static com.rallevel.tbp.ui.ExecuteTaskTest.tool;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -23,8 +20,6 @@ import java.util.List;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.ToolBar;
-import org.eclipse.swt.widgets.ToolItem;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -65,10 +60,10 @@ class CompleteTaskTest {
 		Client.assertQuitNormally(Client.run(() -> {
 			Shell main = Client.login(name, "secret1");
 			TaskViewer viewer = open(main, task);
-			assertTrue(enabled(tool(viewer, "完成任务")));
+			assertTrue(Gui.sync(() -> Gui.toolItem(viewer, "完成任务").getEnabled()));
 
 			// 订单未付款：停在订单页，不确认收货
-			click(tool(viewer, "完成任务"));
+			Gui.click(Gui.toolItem(viewer, "完成任务"));
 			Shell over = Gui.shell("订单详情");
 			Gui.until("unpaid order", () -> browser(over).getText().contains("未付款"));
 			Gui.sleep(1000);
@@ -92,7 +87,7 @@ class CompleteTaskTest {
 			assertTrue(awaitStep(publisher, 10).statementCompleted);
 			TaskUser paid = awaitPush(publisher, SocketTransmitter.CALLBACKID_ACCOUNT_UPDATE, (TaskUser u) -> u.deposit == -105.0);
 			assertEquals(-2, paid.taskMoney);
-			Gui.until("taker's balance", () -> toolbar(main).contains("可用余额:￥105.0元") && toolbar(main).contains("任务币：2"));
+			OrderManagementTest.assertFigures(main, "105.0", "2");
 
 			// 给卖家打分
 			Shell scoring = Gui.shell("打分");
@@ -104,16 +99,16 @@ class CompleteTaskTest {
 			assertEquals(2, scored.publisherScoretimes);
 
 			// 已结单：各步骤按钮不可用；删除不再确认，只标记删除
-			Gui.until("steps done", () -> !tool(viewer, "完成任务").isEnabled() && !tool(viewer, "结单审核").isEnabled()
-					&& tool(viewer, "删除任务").isEnabled());
-			click(tool(viewer, "删除任务"));
+			Gui.until("steps done", () -> !Gui.toolItem(viewer, "完成任务").isEnabled() && !Gui.toolItem(viewer, "结单审核").isEnabled()
+					&& Gui.toolItem(viewer, "删除任务").isEnabled());
+			Gui.click(Gui.toolItem(viewer, "删除任务"));
 			Gui.until("tab closed", viewer::isDisposed);
 			assertTrue(((TakerRequest) publisher.await(SocketTransmitter.CALLBACKID_TASK_TAKERREQUEST_DELETE).getAttribute("OBJECT")).deleted);
 
 			// 天猫订单，不自动结单：评价页同样提醒文字评价；评价后等发布者结单
 			StubWeb.setPaid(tmallOrder);
 			TaskViewer tmallViewer = open(main, tmall);
-			click(tool(tmallViewer, "完成任务"));
+			Gui.click(Gui.toolItem(tmallViewer, "完成任务"));
 			Shell tmallOver = Gui.shell("订单详情");
 			clickId(tmallOver, "confirm");
 			Gui.answer("提醒");
@@ -124,7 +119,7 @@ class CompleteTaskTest {
 			assertTrue(Gui.answer("提醒").contains("任务已完成"));
 			assertFalse(awaitStep(publisher, 5).statementCompleted);
 			Gui.click(Gui.shell("打分"), "取消打分");
-			Gui.until("结单审核 enabled", () -> tool(tmallViewer, "结单审核").isEnabled() && !tool(tmallViewer, "完成任务").isEnabled());
+			Gui.until("结单审核 enabled", () -> Gui.toolItem(tmallViewer, "结单审核").isEnabled() && !Gui.toolItem(tmallViewer, "完成任务").isEnabled());
 			Client.quit(main);
 		}));
 	}
@@ -139,16 +134,6 @@ class CompleteTaskTest {
 				}
 			}
 		});
-		return ExecuteTaskTest.viewer(main, task);
-	}
-
-	private static String toolbar(Shell main) {
-		StringBuilder sb = new StringBuilder();
-		for (ToolBar bar : Gui.all(main, ToolBar.class, b -> true)) {
-			for (ToolItem item : bar.getItems()) {
-				sb.append(item.getText()).append('\n');
-			}
-		}
-		return sb.toString();
+		return TakeTaskTest.viewer(task.title);
 	}
 }

@@ -43,8 +43,7 @@ class DaifuTest {
 		Client.assertQuitNormally(Client.run(() -> {
 			Shell main = Client.login(name, "secret1");
 			// 接手人下单后发来代付请求（重要消息：弹出，确定后打开代付窗口）
-			taker.call(36, "ATTRNAME_TITLE", "代付请求", "ATTRNAME_CONTENT", "请点击此消息为其代付。", "TYPE", 1,
-					"OBJECT", task.publisher, "ATTRNAME_DATA", "daifu:" + tr.id + ":"
+			MessagesTest.send(taker, task.publisher, 1, "代付请求", "请点击此消息为其代付。", "daifu:" + tr.id + ":"
 					+ URLEncoder.encode("https://shenghuo.alipay.com/peerpay/pay.htm?tradeNo=" + orderid, "UTF-8") + ":important");
 			Gui.answer("代付请求");
 			Shell daifu = Gui.shell("确认代付");

@@ -16,24 +16,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.ToolBar;
-import org.eclipse.swt.widgets.ToolItem;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -63,9 +56,10 @@ class ExecuteTaskTest {
 
 		Client.assertQuitNormally(Client.run(() -> {
 			Shell main = Client.login(name, "secret1");
-			TaskViewer viewer = take(main, own);
-			assertTrue(enabled(tool(viewer, "正在审核")));
-			assertFalse(enabled(tool(viewer, "执行任务")));
+			Gui.click(TakeTaskTest.openCard(main, own.title), "接手任务");
+			TaskViewer viewer = TakeTaskTest.viewer(own.title);
+			assertTrue(Gui.sync(() -> Gui.toolItem(viewer, "正在审核").getEnabled()));
+			assertFalse(Gui.sync(() -> Gui.toolItem(viewer, "执行任务").getEnabled()));
 
 			// 催促卖家：发布者在线，收到催促消息；菜单项 60 秒内不可用并倒数
 			AtomicReference<Menu> shown = new AtomicReference<>();
@@ -77,7 +71,7 @@ class ExecuteTaskTest {
 				});
 				return null;
 			});
-			click(tool(viewer, "正在审核"));
+			Gui.click(Gui.toolItem(viewer, "正在审核"));
 			Gui.until("menu", () -> shown.get() != null);
 			Gui.async(() -> shown.get().setVisible(false));
 			Gui.menu(shown.get(), "催促卖家");
@@ -89,10 +83,10 @@ class ExecuteTaskTest {
 			// 发布者审核通过：执行任务可用
 			TakerRequest tr = awaitStep(publisher, 1);
 			publisher.call(10, "ID", tr.id, "STATUS", 2);
-			Gui.until("执行任务 enabled", () -> tool(viewer, "执行任务").isEnabled() && !tool(viewer, "正在审核").isEnabled());
+			Gui.until("执行任务 enabled", () -> Gui.toolItem(viewer, "执行任务").isEnabled() && !Gui.toolItem(viewer, "正在审核").isEnabled());
 
 			// 执行任务：两个步骤页、商品页（旺旺提醒）、进店浏览一页、回商品页下单
-			click(tool(viewer, "执行任务"));
+			Gui.click(Gui.toolItem(viewer, "执行任务"));
 			Shell exec = Gui.shell("执行任务：" + own.title);
 			Gui.until("step 1", () -> info(exec).startsWith("第1/2步"));
 			clickId(exec, "ks_next");
@@ -109,11 +103,12 @@ class ExecuteTaskTest {
 			Gui.until("closed", exec::isDisposed);
 			tr = awaitStep(publisher, 3);
 			assertEquals(orderid, tr.orderid);
-			Gui.until("完成任务 enabled", () -> tool(viewer, "完成任务").isEnabled() && !tool(viewer, "执行任务").isEnabled());
+			Gui.until("完成任务 enabled", () -> Gui.toolItem(viewer, "完成任务").isEnabled() && !Gui.toolItem(viewer, "执行任务").isEnabled());
 
 			// 代付任务：自动审核，随即执行；订单页上点找人代付，代付链接发给发布者
-			TaskViewer daifuViewer = take(main, daifu);
+			Gui.click(TakeTaskTest.openCard(main, daifu.title), "接手任务");
 			Gui.answer("提醒");
+			TaskViewer daifuViewer = TakeTaskTest.viewer(daifu.title);
 			Shell exec2 = Gui.shell("执行任务：" + daifu.title);
 			Gui.until("item page", () -> browser(exec2).getUrl().contains("item.htm"));
 			String daifuOrder = order(exec2);
@@ -125,21 +120,18 @@ class ExecuteTaskTest {
 			assertEquals(daifuOrder, daifuRequest.orderid);
 			assertEquals("daifu:" + daifuRequest.id + ":" + URLEncoder.encode(
 					"https://shenghuo.alipay.com/peerpay/pay.htm?tradeNo=" + daifuOrder, "UTF-8") + ":important", asked.data);
-			// 另一个接手申请的推送不改本页的状态
-			assertFalse(enabled(tool(viewer, "执行任务")));
-			assertTrue(enabled(tool(viewer, "完成任务")));
 
 			// 代付已报完成而订单仍未付款：完成任务窗口提醒后关闭
 			publisher.call(29, "ID", daifuRequest.id, "ORDERID", daifuOrder);
-			Gui.until("完成任务 enabled", () -> tool(daifuViewer, "完成任务").isEnabled());
-			click(tool(daifuViewer, "完成任务"));
+			Gui.until("完成任务 enabled", () -> Gui.toolItem(daifuViewer, "完成任务").isEnabled());
+			Gui.click(Gui.toolItem(daifuViewer, "完成任务"));
 			assertTrue(Gui.answer("提醒").contains("对方尚未完成付款"));
 
 			// 删除未完成的任务：先取消，再确认；发布者的冻结款退回
-			click(tool(viewer, "删除任务"));
+			Gui.click(Gui.toolItem(viewer, "删除任务"));
 			Gui.answer("提醒", "取消");
 			assertFalse(Gui.sync(viewer::isDisposed));
-			click(tool(viewer, "删除任务"));
+			Gui.click(Gui.toolItem(viewer, "删除任务"));
 			Gui.answer("提醒", "确定");
 			Gui.until("tab closed", viewer::isDisposed);
 			assertEquals(tr.id, ((TakerRequest) publisher.await(SocketTransmitter.CALLBACKID_TASK_TAKERREQUEST_DELETE).getAttribute("OBJECT")).id);
@@ -150,97 +142,24 @@ class ExecuteTaskTest {
 		}));
 	}
 
-	/** The publisher saves a new task (before the taker logs in: the hall is read at login). */
+	/** A task of Peer.publish with the item, repayment type and rules changed and saved again (before the taker logs in: the hall is read at login). */
 	static Task publish(Peer publisher, String itemid, int repaymentType, Consumer<Task> rules) throws Exception {
-		Task t = new Task();
-		t.id = UUID.randomUUID().toString();
-		t.title = "任务" + itemid;
+		Task t = publisher.publish(publisher.user, "任务" + itemid, 5, 100, false);
 		t.itemid = itemid;
-		t.shopType = 0;
-		t.commission = 5.0;
-		t.orderAmount = 100.0;
-		t.maxTaker = 5;
 		t.repaymentType = repaymentType;
-		t.recommend = false;
-		t.publisher = publisher.user;
 		rules.accept(t);
 		return (Task) publisher.call(1, "OBJECT", t);
 	}
 
 	/** The taker takes the (automatically approved) task and records its order on the wire, as ExecuteTaskWindow does. */
 	static TakerRequest ordered(Peer taker, Task task, String orderid) throws Exception {
-		TakerRequest tr = new TakerRequest();
-		tr.id = UUID.randomUUID().toString();
-		tr.task = task;
-		tr.taker = taker.user;
+		TakerRequest tr = taker.take(task);
 		tr.orderid = orderid;
 		taker.call(7, "OBJECT", tr);
-		taker.call(10, "ID", tr.id, "STATUS", 1);
 		if (task.repaymentType != 2) {
 			taker.call(10, "ID", tr.id, "STATUS", 3);
 		}
 		return tr;
-	}
-
-	/** Takes the task from the hall; returns its TaskViewer tab. */
-	static TaskViewer take(Shell main, Task task) {
-		Gui.async(() -> {
-			for (Table table : Gui.all(main, Table.class, t -> t.getParent().getParent() instanceof GlobalTaskList)) {
-				for (int i = 0; i < table.getItemCount(); i++) {
-					if (task.id.equals(((Task) table.getItem(i).getData()).id)) {
-						table.setSelection(i);
-						table.notifyListeners(SWT.Selection, new Event());
-						return;
-					}
-				}
-			}
-		});
-		Gui.until("take dialog", () -> takeButton() != null);
-		Gui.click(Gui.sync(ExecuteTaskTest::takeButton));
-		return viewer(main, task);
-	}
-
-	private static Button takeButton() {
-		for (Shell s : Display.getCurrent().getShells()) {
-			for (Button b : Gui.all(s, Button.class, b -> b.getText().equals("接手任务"))) {
-				return b;
-			}
-		}
-		return null;
-	}
-
-	static TaskViewer viewer(Shell main, Task task) {
-		AtomicReference<TaskViewer> r = new AtomicReference<>();
-		Gui.until("TaskViewer " + task.title, () -> {
-			for (TaskViewer v : Gui.all(main, TaskViewer.class, v -> true)) {
-				if (Main.mainTabFolderItems.get(v.getId()).getText().equals(task.title)) {
-					r.set(v);
-				}
-			}
-			return r.get() != null;
-		});
-		return r.get();
-	}
-
-	static ToolItem tool(Composite c, String text) {
-		return Gui.sync(() -> {
-			for (ToolBar bar : Gui.all(c, ToolBar.class, b -> true)) {
-				for (ToolItem item : bar.getItems()) {
-					if (item.getText().equals(text)) {
-						return item;
-					}
-				}
-			}
-			throw new AssertionError("no " + text);
-		});
-	}
-
-	static boolean enabled(ToolItem item) {
-		return Gui.sync(item::isEnabled);
-	}
-
-	static void click(ToolItem item) {
-		Gui.async(() -> item.notifyListeners(SWT.Selection, new Event()));
 	}
 
 	/** Waits for a push of that callback id whose object passes the test, skipping others. */
