@@ -88,6 +88,14 @@ public class Gui {
 		return r.get();
 	}
 
+	/** Runs r on the UI thread and waits for it. */
+	public static void run(Runnable r) {
+		sync(() -> {
+			r.run();
+			return null;
+		});
+	}
+
 	public static void async(Runnable r) {
 		display.asyncExec(r);
 	}
