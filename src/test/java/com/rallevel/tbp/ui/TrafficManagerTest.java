@@ -42,8 +42,8 @@ class TrafficManagerTest {
 		me = new Peer(Client.port).register(Client.name(), "secret1");
 		me.call(SocketTransmitter.ACCOUNT_BALANCE_ADD, "ID", me.user.id, "ORDERNUMBER", "setup-" + me.user.id, "AMOUNT", 100);
 		me.call(SocketTransmitter.ACCOUNT_TASKMONEY_EXCHANGE, "ID", me.user.id, "AMOUNT", 100);
-		traffic("http://done.example/", 100, 100, 1);
-		traffic("http://expired.example/", 200, 50, -1);
+		traffic(me, "http://done.example/", 100, 100, 1);
+		traffic(me, "http://expired.example/", 200, 50, -1);
 		Client.assertQuitNormally(Client.run(() -> {
 			main = Client.login(me.user.account.nickname, "secret1");
 			steps.run();
@@ -114,7 +114,7 @@ class TrafficManagerTest {
 	}
 
 	/** A traffic item saved on the wire; ends a day from now, or a day ago when days is -1. */
-	static void traffic(String url, int number, int completed, int days) throws Exception {
+	static void traffic(Peer me, String url, int number, int completed, int days) throws Exception {
 		TaskTraffic tt = new TaskTraffic();
 		tt.id = StringEncoder.getGUID();
 		tt.url = url;
