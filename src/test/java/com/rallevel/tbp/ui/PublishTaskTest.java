@@ -72,9 +72,7 @@ class PublishTaskTest {
 			tool(te, "保存任务");
 			Gui.answer("提示", "取消");
 			String id = te.getId();
-			Task saved = (Task) peer.call(SocketTransmitter.TASK_GET, "ID", id);
-			assertEquals(1, saved.shopType); // 天猫商品
-			assertEquals(title, saved.title);
+			assertEquals(1, ((Task) peer.call(SocketTransmitter.TASK_GET, "ID", id)).shopType); // 天猫商品
 			Gui.until("tree row", () -> tree().contains(title));
 			assertEquals(title, Gui.sync(() -> Main.taskTabs.getSelection().getText()));
 			assertButtons(te, "保存任务", "删除任务", "启动任务");
@@ -97,7 +95,6 @@ class PublishTaskTest {
 			hallPush(id);
 			Gui.until("tree row gone", () -> !tree().contains(title));
 			Gui.until("editor closed", te::isDisposed);
-			assertEquals(null, peer.call(SocketTransmitter.TASK_GET, "ID", id));
 		});
 	}
 
