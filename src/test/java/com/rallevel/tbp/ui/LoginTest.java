@@ -7,6 +7,7 @@ import com.rallevel.tbp.Client;
 import com.rallevel.tbp.Gui;
 import com.rallevel.tbp.Peer;
 
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.BeforeAll;
@@ -27,13 +28,19 @@ class LoginTest {
 
 		String printed = Client.run(() -> {
 			Shell dialog = Client.loginDialog();
+			Gui.type(dialog, 0, "");
+			Gui.type(dialog, 1, "");
 			Gui.click(dialog, "登录");
 			assertTrue(Gui.answer("错误").contains("请输入登录名和密码！"));
 			Gui.type(dialog, 0, name);
 			Gui.type(dialog, 1, "wrong");
 			Gui.click(dialog, "登录");
 			Gui.answer("错误");
-			Gui.click(Gui.button(dialog, "记住密码"));
+			Button remember = Gui.button(dialog, "记住密码");
+			Gui.sync(() -> {
+				remember.setSelection(true);
+				return null;
+			});
 			Client.quit(Client.login(name, "secret1"));
 		});
 		Client.assertQuitNormally(printed);
