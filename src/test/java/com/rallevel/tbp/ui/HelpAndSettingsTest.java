@@ -59,24 +59,20 @@ class HelpAndSettingsTest {
 	void helpMenuAndGuideLinkReachTheShell() throws Throwable {
 		String name = Client.name();
 		new Peer(Client.port).register(name, "pw123").close();
-		int from = MainWindowTest.shellLog().length();
 		Client.run(() -> {
 			Shell main = Client.login(name, "pw123");
 			org.eclipse.swt.widgets.Menu bar = Gui.sync(main::getMenuBar);
 			Gui.menu(bar, "更新软件");
-			Gui.until("Update.exe handed to cmd", () -> MainWindowTest.shellLog().substring(from).contains("Update.exe"));
+			Client.shellCall("cmd /c \"" + new java.io.File("target").getAbsolutePath() + "\\Update.exe\"");
 			Gui.menu(bar, "使用说明书");
-			Gui.until("the manual handed to rundll32", () -> MainWindowTest.shellLog().substring(from)
-					.contains("rundll32 url.dll,FileProtocolHandler http://docs.notice-site.example/userfiles/Instructions.pdf"));
+			Client.shellCall("rundll32 url.dll,FileProtocolHandler http://docs.notice-site.example/userfiles/Instructions.pdf");
 			Gui.menu(bar, "关于本软件");
 			assertTrue(Gui.answer("关于本软件").contains("快刷 版本：1.0"));
 			Gui.menu(bar, "新建任务");
 			Gui.until("task editor", () -> MainWindowTest.tabs(main).contains("*新建任务"));
 			Gui.link(main, "查看详细说明");
-			Gui.until("the guide handed to rundll32", () -> MainWindowTest.shellLog().substring(from)
-					.contains("rundll32 url.dll,FileProtocolHandler http://www.shop-guide.example/page/useguide.html#2.2"));
+			Client.shellCall("rundll32 url.dll,FileProtocolHandler http://www.shop-guide.example/page/useguide.html#2.2");
 			Client.quit(main);
 		});
-		assertTrue(MainWindowTest.shellLog().substring(from).contains("cmd /c \"" + new java.io.File("target").getAbsolutePath() + "\\Update.exe\""));
 	}
 }

@@ -12,8 +12,6 @@ import com.rallevel.tbp.Gui;
 import com.rallevel.tbp.Peer;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
@@ -71,15 +69,13 @@ class MainWindowTest {
 		message(b, a.user, 1, "任务通知");
 		message(b, a.user, 2, "账户通知");
 		b.close();
-		int logged = shellLog().length();
 
 		System.setProperty("stubweb.version", "2.0");
 		Client.assertQuitNormally(Client.run(() -> {
 			Shell main = login(name);
 			assertTrue(Gui.answer("提醒", "确定").contains("第一次使用"));
 			assertTrue(Gui.answer("版本更新", "确定").contains("发现新的版本"));
-			Gui.until("Update.exe handed to cmd", () -> shellLog().substring(logged)
-					.contains("cmd /c \"" + new java.io.File("target").getAbsolutePath() + "\\Update.exe\""));
+			Client.shellCall("cmd /c \"" + new java.io.File("target").getAbsolutePath() + "\\Update.exe\"");
 			assertTrue(tabs(main).contains("*新建任务"));
 
 			assertEquals("大厅里的任务,推荐的任务,我发布的任务", rows(tab(main, "任务大厅")));
@@ -174,11 +170,6 @@ class MainWindowTest {
 	static com.google.code.tbi.pojo.TaskMessage message(Peer from, TaskUser to, int type, String title) throws Exception {
 		return (com.google.code.tbi.pojo.TaskMessage) from.call(36, "ATTRNAME_TITLE", title, "ATTRNAME_CONTENT", title + "的内容",
 				"TYPE", type, "OBJECT", to, "ATTRNAME_DATA", null);
-	}
-
-	static String shellLog() throws Exception {
-		Path log = Path.of(System.getenv("STUB_SHELL_LOG"));
-		return Files.exists(log) ? Files.readString(log) : "";
 	}
 
 	static Object field(String name) throws Exception {
