@@ -1,5 +1,6 @@
 package com.rallevel.tbp;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rallevel.tbp.socket.SocketClient;
@@ -116,6 +117,21 @@ public class Client {
 			return line.get() != null;
 		});
 		return line.get();
+	}
+
+	/** The class path of the client packaged as a jar (target/classes in target/client.jar) with its dependencies. */
+	public static String packagedClassPath() throws Exception {
+		File jar = new File("target/client.jar");
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/jar", "cf", jar.getPath(), "-C", "target/classes", ".")
+				.inheritIO().start();
+		assertEquals(0, p.waitFor());
+		StringBuilder cp = new StringBuilder(jar.getAbsolutePath());
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+			if (entry.endsWith(".jar")) {
+				cp.append(File.pathSeparator).append(entry);
+			}
+		}
+		return cp.toString();
 	}
 
 	public static void assertQuitNormally(String printed) {

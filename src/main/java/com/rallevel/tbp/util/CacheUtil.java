@@ -1,10 +1,13 @@
 package com.rallevel.tbp.util;
 
+import java.io.File;
 import java.io.Serializable;
 
 import net.sf.ehcache.Cache;
 import net.sf.ehcache.CacheManager;
 import net.sf.ehcache.Element;
+import net.sf.ehcache.config.Configuration;
+import net.sf.ehcache.config.DiskStoreConfiguration;
 import net.sf.ehcache.store.MemoryStoreEvictionPolicy;
 
 /**
@@ -16,10 +19,19 @@ public class CacheUtil {
     private Cache defaultCache;
 
     /**
-     * 初始化缓存,内存中只保留1个缓存对象,其余写入磁盘并持久化
+     * 初始化缓存,内存中只保留1个缓存对象,其余写入磁盘并持久化;
+     * 磁盘文件放在数据目录,缓存里有记住的密码,目录只许本人读写
      */
     private CacheUtil(String name) {
-        manager = CacheManager.create();
+        File dir = new File(ConfigUtil.dataDir);
+        dir.mkdirs();
+        dir.setReadable(false, false);
+        dir.setWritable(false, false);
+        dir.setExecutable(false, false);
+        dir.setReadable(true, true);
+        dir.setWritable(true, true);
+        dir.setExecutable(true, true);
+        manager = CacheManager.create(new Configuration().diskStore(new DiskStoreConfiguration().path(ConfigUtil.dataDir)));
         defaultCache = new Cache(name, 1, MemoryStoreEvictionPolicy.LRU, true, ConfigUtil.dataDir, true, 0, 0, true,
                 120, null);
         manager.addCache(defaultCache);

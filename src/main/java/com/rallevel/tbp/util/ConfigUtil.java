@@ -21,7 +21,8 @@ public class ConfigUtil {
 
     static {
         try {
-            APPLICATIONPATH = new File(ClassLoader.getSystemClassLoader().getResource("").toURI().getPath())
+            // 类所在的目录或 jar 的上一级
+            APPLICATIONPATH = new File(ConfigUtil.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath())
                     .getParent();
         } catch (URISyntaxException e) {
             e.printStackTrace();

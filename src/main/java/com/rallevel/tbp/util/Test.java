@@ -22,31 +22,35 @@ public class Test {
 		// LoginInfo.taskUser must be set before this runs.
 		socketTransmitter.setAttribute("ID", LoginInfo.taskUser.id);
 		socketTransmitter.setCallbackId("aaaa");
-		// The callback id "aaaa" matches getId, which ties the reply to this listener.
-		SocketClient.send(socketTransmitter, new SocketCallbackListener(){
-			@Override
-			public void onEvent(Object data) {
-				synchronized(test){
-					System.out.println(data);
-					test.notify();
-				}
-			}
-			@Override
-			public void onError(String errorMessage) {
-				System.out.println(errorMessage);
-			}
-			@Override
-			public boolean isAutoRemove() {
-				return true;
-			}
-			@Override
-			public String getId() {
-				return "aaaa";
-			}
-			
-		});
-		// Blocks until onEvent calls notify on the same object.
+		// The callback id "aaaa" matches getId, which ties the reply to this listener. Sending
+		// under the lock that the wait releases, the reply cannot notify before the wait begins.
 		synchronized(test){
+			SocketClient.send(socketTransmitter, new SocketCallbackListener(){
+				@Override
+				public void onEvent(Object data) {
+					synchronized(test){
+						System.out.println(data);
+						test.notify();
+					}
+				}
+				@Override
+				public void onError(String errorMessage) {
+					synchronized(test){
+						System.out.println(errorMessage);
+						test.notify();
+					}
+				}
+				@Override
+				public boolean isAutoRemove() {
+					return true;
+				}
+				@Override
+				public String getId() {
+					return "aaaa";
+				}
+			
+			});
+			// Blocks until onEvent or onError calls notify on the same object.
 			try {
 				test.wait();
 			} catch (InterruptedException e) {
@@ -58,7 +62,7 @@ public class Test {
 	
 	public static void main(String[] args) throws UnknownHostException,
 			ClassNotFoundException, IOException, InterruptedException {
-		String localCacheStore=ClassLoader.getSystemClassLoader().getResource("").getFile();
+		String localCacheStore=Test.class.getProtectionDomain().getCodeSource().getLocation().getFile();
 		// The disk store is a "data" folder beside the classpath root directory.
 		localCacheStore=new File(localCacheStore).getParent()+"/data";
 		System.out.println(localCacheStore);

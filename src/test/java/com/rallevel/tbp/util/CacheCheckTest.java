@@ -2,7 +2,10 @@ package com.rallevel.tbp.util;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.rallevel.tbp.Client;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
@@ -22,6 +25,16 @@ class CacheCheckTest {
 		}
 		String printed = buf.toString("UTF-8");
 		assertTrue(printed.lines().findFirst().get().endsWith("/data"), printed);
+		assertTrue(printed.contains("key = key9, value=value9"), printed);
+	}
+
+	@Test
+	void runsFromAPackagedJar() throws Exception {
+		Process check = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", Client.packagedClassPath(),
+				"-Djava.io.tmpdir=" + System.getProperty("java.io.tmpdir"), "com.rallevel.tbp.util.Test").redirectErrorStream(true).start();
+		String printed = new String(check.getInputStream().readAllBytes(), "UTF-8");
+		// 存储目录在 jar 旁边
+		assertTrue(printed.startsWith(new File("target").getAbsolutePath() + "/data"), printed);
 		assertTrue(printed.contains("key = key9, value=value9"), printed);
 	}
 }
