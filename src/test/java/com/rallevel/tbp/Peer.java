@@ -100,11 +100,15 @@ public class Peer implements AutoCloseable {
 
 	/** Registers a new account through ACCOUNT_SAVE and logs in with it. */
 	public Peer register(String nickname, String password) throws Exception {
+		return register(nickname, password, new TaskUser());
+	}
+
+	/** The same with the new user's own figures (ratings) as the server is to keep them. */
+	public Peer register(String nickname, String password, TaskUser tu) throws Exception {
 		Account account = new Account();
 		account.setId(UUID.randomUUID().toString());
 		account.setNickname(nickname);
 		account.setPassword(password);
-		TaskUser tu = new TaskUser();
 		tu.setId(UUID.randomUUID().toString());
 		tu.setAccount(account);
 		tu.setDeposit(0D);

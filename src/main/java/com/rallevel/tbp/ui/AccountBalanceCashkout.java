@@ -2,6 +2,8 @@ package com.rallevel.tbp.ui;
 
 import com.rallevel.tbp.util.LoginInfo;
 
+import java.math.BigDecimal;
+
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
@@ -55,7 +57,7 @@ public class AccountBalanceCashkout extends Dialog {
 		amount = new Spinner(container, SWT.BORDER);
 		// 两位小数，最多提现全部可用余额
 		amount.setDigits(2);
-		amount.setMaximum((int) (LoginInfo.taskUser.deposit * 100));
+		amount.setMaximum(BigDecimal.valueOf(LoginInfo.taskUser.deposit).movePointRight(2).intValue());
 
 		Label label_3 = new Label(container, SWT.NONE);
 		label_3.setForeground(SWTResourceManager.getColor(SWT.COLOR_DARK_GRAY));

@@ -164,7 +164,7 @@ public class GlobalTaskList extends AbstractMainConsoleActionComposite {
 		item.setImage(SWTResourceManager.getImage(GlobalTaskList.this.getClass(), LabelMapping.getRepaymentTypeImage(t.repaymentType
 				.intValue())));
 		item.setText(new String[] { t.title, "￥" + t.commission.toString(), (t.maxTaker.intValue() - t.takerCount.intValue()) + "人",
-				(t.ruleTakerVerifyMust ? "否" : "是"), t.getMaxReward().toString() + "TB" });
+				(t.ruleTakerVerifyMust == null || t.ruleTakerVerifyMust ? "否" : "是"), t.getMaxReward().toString() + "TB" });
 	}
 
 	/**

@@ -12,6 +12,7 @@ import com.rallevel.tbp.util.DataAccesser;
 import com.rallevel.tbp.util.LoginInfo;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -290,6 +291,7 @@ public class Main extends ApplicationWindow {
 								.append(ConfigUtil.APPLICATIONPATH).append("\\Update.exe\"").toString());
 					} catch (IOException e) {
 						e.printStackTrace();
+						MessageUtil.alert(getShell(), "错误", "更新程序启动失败！");
 					}
 				}
 			}
@@ -330,7 +332,7 @@ public class Main extends ApplicationWindow {
 
   private void updateAccountInfo(TaskUser tu) {
 
-    String balanceText = new StringBuilder("可用余额:￥").append((double) ((int) (tu.deposit * 100)) / 100).append("元").toString();
+    String balanceText = new StringBuilder("可用余额:￥").append((double) BigDecimal.valueOf(tu.deposit).movePointRight(2).intValue() / 100).append("元").toString();
     accountBalance.setText(balanceText);
     String taskMoneyText = new StringBuilder("任务币：").append(tu.taskMoney).toString();
     accountTB.setText(taskMoneyText);
@@ -461,7 +463,7 @@ public class Main extends ApplicationWindow {
         Map<String, Object> detail = (Map<String, Object>) new SocketAccesser(24)
                 .setAttribute("ID", LoginInfo.taskUser.id).getResult();
         MessageUtil.alert(getShell(),"账户余额明细",new StringBuilder()
-                .append("可用余额：").append((double) ((int) (((Double) detail.get("deposit")) * 100)) / 100).append("元\r\n")
+                .append("可用余额：").append((double) BigDecimal.valueOf((Double) detail.get("deposit")).movePointRight(2).intValue() / 100).append("元\r\n")
                 .append("冻结中的佣金：").append(detail.get("frozenCommission")).append("元\r\n")
                 .append("冻结中的本金：").append(detail.get("frozenOrderAmount")).append("元\r\n")
                 .append("冻结中的提现金额：").append(detail.get("cashoutAmount")).append("元\r\n")
@@ -535,6 +537,7 @@ public class Main extends ApplicationWindow {
 						.append(ConfigUtil.APPLICATIONPATH).append("\\Update.exe\"").toString());
 			} catch (IOException e) {
 				e.printStackTrace();
+				MessageUtil.alert(getShell(), "错误", "更新程序启动失败！");
 			}
 		}
 	};

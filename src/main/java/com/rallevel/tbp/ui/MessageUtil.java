@@ -63,6 +63,12 @@ public class MessageUtil {
             Button button = createButton(parent, IDialogConstants.OK_ID, "确认", true);
             button.setEnabled(false);
             createButton(parent, IDialogConstants.CANCEL_ID, "取消", false);
+            // 同父类：输入框取得焦点并填入初始值（填入时按校验结果启用确认按钮）
+            getText().setFocus();
+            if (getValue() != null) {
+                getText().setText(getValue());
+                getText().selectAll();
+            }
         }
     }
     

@@ -44,6 +44,9 @@ public class MyPublishedTaskTree extends LeftTree{
 				if(item!=null){
 					Task t = (Task)item.getData();
 					Task task = (Task)new SocketAccesser(2).setAttribute("ID", t.id).getResult();
+					if(task==null){
+						return;
+					}
 					if(item.getId().startsWith("verify_")){
 						TaskVerifyViewer tvf = new TaskVerifyViewer(Main.taskTabs,SWT.NONE);
 						tvf.initData(task);

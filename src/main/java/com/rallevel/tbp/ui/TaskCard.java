@@ -5,12 +5,15 @@ import com.rallevel.tbp.util.ConfigUtil;
 import com.rallevel.tbp.util.LabelMapping;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -37,7 +40,7 @@ public class TaskCard extends Composite {
 
 	/**
 	 * Created during field initialisation, before the constructor body runs, so every widget below
-	 * can already use it. It is bound to the default Display.
+	 * can already use it. It is bound to the default Display and disposed with the card.
 	 */
 	private final FormToolkit formToolkit = new FormToolkit(Display.getDefault());
 	private Action action_4;
@@ -57,6 +60,11 @@ public class TaskCard extends Composite {
 
 	public TaskCard(final Composite parent, int style) {
 		super(parent, style);
+		addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				formToolkit.dispose();
+			}
+		});
 		createActions();
 		setLayout(new FillLayout(SWT.HORIZONTAL));
 		setSize(800, 600);
@@ -238,12 +246,17 @@ public class TaskCard extends Composite {
 		orderAmount.setText("￥" + task.orderAmount);
 		publisher.setText(task.publisher.account.nickname);
 		
-		try {
+		try (InputStream in = new URL("http://wpa.qq.com/pa?p=2:"+task.publisher.qq+":52").openStream()) {
 			// The avatar is fetched over HTTP on the calling (UI) thread, so the UI waits for the
 			// response. If the request fails, only the stack trace is printed and the button keeps
 			// the icon set in the constructor.
-			Image image = new Image(getDisplay(), new URL("http://wpa.qq.com/pa?p=2:"+task.publisher.qq+":52").openStream());
+			final Image image = new Image(getDisplay(), in);
 			publisher.setImage(image);
+			publisher.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent e) {
+					image.dispose();
+				}
+			});
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -278,8 +291,8 @@ public class TaskCard extends Composite {
 		}else if (task.ruleTakeDeliveryDays == 1) {
 			ruleTakeDeliveryDays.setText("快递签收");
 		}
-		// true means takers are reviewed manually; false means they are accepted automatically.
-		autoTake.setText(task.ruleTakerVerifyMust ? "人工":"自动");
+		// true or null means takers are reviewed manually; false means they are accepted automatically.
+		autoTake.setText(task.ruleTakerVerifyMust == null || task.ruleTakerVerifyMust ? "人工":"自动");
 		sellerCredit.setImage(SWTResourceManager.getImage(getClass(), "/star_4_16.png"));
 		shopType.setText(LabelMapping.getShopType(task.shopType));
 		title.setText(task.title);
@@ -288,10 +301,10 @@ public class TaskCard extends Composite {
 		// average seller rating, 5 stars when no rating is known
 		int scroe = 5;
 		
-		if (task.publisher.publisherScore != null && task.publisher.publisherScoretimes != null) {
+		if (task.publisher.publisherScore != null && task.publisher.publisherScoretimes != null
+				&& task.publisher.publisherScoretimes != 0) {
 			// Integer division truncates, so a score total of 23 over 5 ratings gives 4 and loads
-			// "/star_4_16.png". A star image must exist for every possible result. A count of 0
-			// throws ArithmeticException.
+			// "/star_4_16.png". A star image must exist for every possible result.
 			scroe = task.publisher.publisherScore/task.publisher.publisherScoretimes;
 		}
 		

@@ -8,6 +8,7 @@ import com.rallevel.tbp.util.ConfigUtil;
 import com.rallevel.tbp.util.DataAccesser;
 import com.rallevel.tbp.util.StringEncoder;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 import org.eclipse.jface.dialogs.IInputValidator;
@@ -257,8 +258,8 @@ public class TaskEditor extends AbstractMainConsoleItem {
 		itemid.setText(task.itemid);
 		maxTaker.setSelection(task.maxTaker);
 		// The spinner has two digits, so its selection is in hundredths of the amount; 12.5
-		// becomes 1250. The cast truncates, so 12.345 becomes 1234.
-		orderAmount.setSelection((int) (task.orderAmount * 100));
+		// becomes 1250. The decimal digits are truncated, so 12.345 becomes 1234.
+		orderAmount.setSelection(BigDecimal.valueOf(task.orderAmount).movePointRight(2).intValue());
 		redEnvelopeCode.setText(task.redEnvelopeCode == null ? "" : task.redEnvelopeCode);
 		anotherAlipay.setText(task.anotherAlipay == null ? "" : task.anotherAlipay);
 		// The repayment index must match the item order set in createComposite: 0, 1 and 2.
@@ -501,6 +502,10 @@ public class TaskEditor extends AbstractMainConsoleItem {
 
 			@Override
 			public void modifyText(ModifyEvent e) {
+				// 本金清空后、输入新值之前不计算
+				if (orderAmount.getText().isEmpty()) {
+					return;
+				}
 				// Minimum commission = MINCOMM + amount * COMMRATIO, truncated to whole units. For
 				// example, with MINCOMM 2 and COMMRATIO 0.01, an amount of 150.00 gives 3.5 and
 				// the minimum is 3. Raising the amount bumps the commission up silently.
@@ -511,8 +516,8 @@ public class TaskEditor extends AbstractMainConsoleItem {
 
 				// True only when the typed text has more than two decimals; the selection is then
 				// reset to the truncated value in hundredths.
-				if (new Double(orderAmount.getText()) - new Double(new Double(orderAmount.getText()) * 100).intValue() / 100d > 0) {
-					orderAmount.setSelection(new Double(new Double(orderAmount.getText()) * 100).intValue());
+				if (new Double(orderAmount.getText()) - new BigDecimal(orderAmount.getText()).movePointRight(2).intValue() / 100d > 0) {
+					orderAmount.setSelection(new BigDecimal(orderAmount.getText()).movePointRight(2).intValue());
 				}
 			}
 		});
@@ -521,6 +526,9 @@ public class TaskEditor extends AbstractMainConsoleItem {
 
 			@Override
 			public void modifyText(ModifyEvent e) {
+				if (orderAmount.getText().isEmpty()) {
+					return;
+				}
 				int min = new Double(ConfigUtil.MINCOMM + new Double(orderAmount.getText()) * ConfigUtil.COMMRATIO).intValue();
 				// Same formula as in the amount listener, but here it warns. The setSelection call
 				// fires this listener again, and the second pass passes the check, so it does not

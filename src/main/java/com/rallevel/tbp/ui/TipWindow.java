@@ -34,7 +34,6 @@ public class TipWindow extends Dialog
         container.setLayout(new FillLayout(SWT.HORIZONTAL));
 
         Browser browser = new Browser(container, SWT.NONE);
-        MessageUtil.alert(getShell(), "测试", ConfigUtil.ROOTPATH + "\\Instructions.pdf");
         browser.setUrl(ConfigUtil.ROOTPATH + "\\Instructions.pdf");
 
         return container;

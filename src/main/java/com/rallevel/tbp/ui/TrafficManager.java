@@ -113,6 +113,9 @@ public class TrafficManager extends ApplicationWindow {
 		// Unchecked cast: the result is taken as a list of tasks, each turned into one item in the
 		// order returned.
 		List<TaskTraffic> rs = (List<TaskTraffic>)new SocketAccesser(35).setAttribute("ID", LoginInfo.taskUser.id).getResult();
+		if(rs == null){
+			return;
+		}
 		for(TaskTraffic tt : rs){
 			this.createItem(tt);
 		}
@@ -409,11 +412,9 @@ public class TrafficManager extends ApplicationWindow {
 			//默认时间为24小时之后的此时
 			Calendar c = Calendar.getInstance();
 			c.add(Calendar.DATE, 1);
-			this.endDate.setYear(c.get(Calendar.YEAR));
 			// DateTime and Calendar both number months from zero, so the value is copied
-			// unchanged.
-			this.endDate.setMonth(c.get(Calendar.MONTH));
-			this.endDate.setDay(c.get(Calendar.DATE));
+			// unchanged. The whole date is set at once, so no day-month mix is ever invalid.
+			this.endDate.setDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
 			// No time is set, so the widget starts at the current time of day.
 			this.endTime = new DateTime(container,SWT.TIME|SWT.BORDER|SWT.LONG);
 			FormData endTimeFormData = new FormData();

@@ -90,7 +90,8 @@ public class TrayConfig {
 			@Override
 			public void shellClosed(ShellEvent e) {
 				// Closing the shell removes its tray icon.
-				item.dispose();				
+				item.dispose();
+				trayItems.remove(shell);
 			}
 			@Override
 			public void shellActivated(ShellEvent e) {				

@@ -80,14 +80,14 @@ class CompleteTaskTest {
 			clickId(over, "submit");
 			assertTrue(Gui.answer("提醒").contains("任务已完成"));
 
-			// 收藏宝贝、店铺，评价，自动结单：佣金、本金和任务币转给接手人
+			// 收藏宝贝、店铺，评价，自动结单：佣金、本金和任务币（文字评价、收藏宝贝、收藏店铺各 2 个）转给接手人
 			assertTrue(awaitStep(publisher, 8).itemFavoriteCompleted);
 			assertTrue(awaitStep(publisher, 9).shopFavoriteCompleted);
 			assertTrue(awaitStep(publisher, 5).evaluationCompleted);
 			assertTrue(awaitStep(publisher, 10).statementCompleted);
 			TaskUser paid = awaitPush(publisher, SocketTransmitter.CALLBACKID_ACCOUNT_UPDATE, (TaskUser u) -> u.deposit == -105.0);
-			assertEquals(-2, paid.taskMoney);
-			OrderManagementTest.assertFigures(main, "105.0", "2");
+			assertEquals(-6, paid.taskMoney);
+			OrderManagementTest.assertFigures(main, "105.0", "6");
 
 			// 给卖家打分
 			Shell scoring = Gui.shell("打分");

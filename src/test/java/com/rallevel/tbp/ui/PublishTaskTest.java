@@ -110,6 +110,9 @@ class PublishTaskTest {
 			assertTrue(save(te).contains("请填写正确的商品ID！"));
 			Gui.run(() -> te.itemid.setText("1234567"));
 			assertTrue(save(te).contains("请填写正确的订单本金！"));
+			// 两位小数的本金原样保留
+			Gui.run(() -> te.orderAmount.setSelection(435));
+			assertEquals("4.35", Gui.sync(te.orderAmount::getText));
 			// 本金 150 元：最低佣金 3 + 150 * 1% 取整 = 4，佣金随之调高，不提醒
 			Gui.run(() -> te.orderAmount.setSelection(15000));
 			assertEquals(4, (int) Gui.sync(te.commission::getSelection));

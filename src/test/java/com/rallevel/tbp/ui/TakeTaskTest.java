@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.code.tbi.pojo.TakerRequest;
 import com.google.code.tbi.pojo.Task;
 import com.google.code.tbi.pojo.TaskMessage;
+import com.google.code.tbi.pojo.TaskUser;
 import com.rallevel.tbp.Client;
 import com.rallevel.tbp.Gui;
 import com.rallevel.tbp.Peer;
@@ -20,6 +21,7 @@ import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -108,9 +110,42 @@ class TakeTaskTest {
 		}));
 	}
 
+	@Test
+	void hallRowAndCardOfAnUnratedPublishersTaskWithoutApprovalFlag() throws Throwable {
+		TaskUser unrated = new TaskUser();
+		unrated.publisherScore = 0;
+		unrated.publisherScoretimes = 0;
+		Peer publisher = new Peer(Client.port).register(Client.name(), "secret1", unrated);
+		Task task = ExecuteTaskTest.publish(publisher, "2345678", 0, t -> {
+			t.ruleTakerVerifyMust = null;
+			t.ruleFavoriteItemMust = true;
+			t.ruleFavoriteShopMust = true;
+		});
+		String name = Client.name();
+		new Peer(Client.port).register(name, "secret1").close();
+		Client.assertQuitNormally(Client.run(() -> {
+			Shell main = Client.login(name, "secret1");
+			// 审核方式未定按人工审核；奖励是文字评价、收藏商品、收藏店铺各 2 个任务币
+			Shell card = openCard(main, task.title);
+			Table hall = hall(main);
+			assertEquals(Arrays.asList("否", "6TB"), Gui.sync(() -> {
+				TableItem item = hall.getItem(row(hall, task.title));
+				return Arrays.asList(item.getText(3), item.getText(4));
+			}));
+			assertFalse(Gui.sync(() -> Gui.all(card, Label.class, l -> l.getText().equals("人工")).isEmpty()));
+			assertFalse(Gui.sync(() -> Gui.all(card, Label.class, l -> l.getText().equals("6TB")).isEmpty()));
+			Gui.click(card, "关闭");
+			Client.quit(main);
+		}));
+	}
+
+	static Table hall(Shell main) {
+		return Gui.sync(() -> Gui.all(Gui.all(main, GlobalTaskList.class, g -> true).get(0), Table.class, t -> true).get(0));
+	}
+
 	/** Clicks the hall row of the task and returns its task card dialog. */
 	static Shell openCard(Shell main, String title) {
-		Table hall = Gui.sync(() -> Gui.all(Gui.all(main, GlobalTaskList.class, g -> true).get(0), Table.class, t -> true).get(0));
+		Table hall = hall(main);
 		Gui.until("hall row " + title, () -> row(hall, title) >= 0);
 		Gui.async(() -> {
 			hall.setSelection(row(hall, title));

@@ -192,7 +192,7 @@ public class Task implements Serializable {
 	/**
 	 * 自动结单
 	 */
-	@UIProperty(displayName = "自动结单", valueFormater = BooleanValueFormater.class, defaultValue = "false")
+	@UIProperty(displayName = "自动结单", valueFormater = BooleanValueFormater.class, defaultValue = "true")
 	public Boolean ruleAutoStatement = true;
 	
 	
@@ -469,7 +469,9 @@ public class Task implements Serializable {
 	public Integer getMaxReward() {
 		return (ruleTextComment ? TASKMONEY_TEXTCOMMENT : 0) + 
 				(ruleTakeDeliveryDays == 1 ? TASKMONEY_DELIVERY : 0) + 
-				(ruleNeedWangwang ? TASKMONEY_WANGWANG : 0);
+				(ruleNeedWangwang ? TASKMONEY_WANGWANG : 0) + 
+				(ruleFavoriteItemMust ? TASKMONEY_FAVITEM : 0) + 
+				(ruleFavoriteShopMust ? TASKMONEY_FAVSHOP : 0);
 	}
 
 	public Boolean getRecommend() {
