@@ -47,7 +47,9 @@ public class Configuration {
 				throw new JGDError( new StringBuffer()
 				.append("Error reading windows registry: ")
 				.append( e.getMessage() ).toString(), e );
-			} 
+			} finally {
+				r.closeKey();
+			}
 		} /* E.O. r != null */
 		else
 			throw new JGDError( new StringBuffer()

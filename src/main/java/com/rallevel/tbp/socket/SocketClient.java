@@ -128,11 +128,14 @@ public class SocketClient {
 		//心跳
 		timer.schedule(new TimerTask() {
 			public void run() {
-				try {
-					os.writeObject("heartbeat");
-					os.flush();
-				} catch (IOException e) {
-					e.printStackTrace();
+				// 与 send 同一把锁，心跳不会插进另一个对象的写出当中
+				synchronized (SocketClient.class) {
+					try {
+						os.writeObject("heartbeat");
+						os.flush();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}, 10000, 10000);
@@ -144,6 +147,7 @@ public class SocketClient {
 	 * @throws IOException
 	 */
 	public static void connect() throws UnknownHostException, IOException{
+		if (socket != null) socket.close();// 断线重连前先关掉旧的连接
 		socket = new Socket(ConfigUtil.SERVERSOCKETHOST, ConfigUtil.SERVERSOCKETPORT);
 		os = new ObjectOutputStream(socket.getOutputStream());
 		is = new ObjectInputStream(new BufferedInputStream(socket.getInputStream()));
@@ -154,7 +158,7 @@ public class SocketClient {
 	 * @param socketTransmitter  传输对象
 	 * @param socketCallbackListener 回调方法
 	 */
-	public static void send(SocketTransmitter socketTransmitter, SocketCallbackListener socketCallbackListener) {
+	public static synchronized void send(SocketTransmitter socketTransmitter, SocketCallbackListener socketCallbackListener) {
 		try {
 			socketCallbackListeners.add(socketCallbackListener);
 			os.reset();// 对象再次发送时按当前状态写出，不写成对旧对象的引用

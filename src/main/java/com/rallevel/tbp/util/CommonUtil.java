@@ -20,10 +20,13 @@ public class CommonUtil {
         BufferedReader bufferReader = new BufferedReader(new InputStreamReader(con.getInputStream(), encoding));
         String readline = null;
         StringBuffer sb = new StringBuffer();
-        while ((readline = bufferReader.readLine()) != null) {
-            sb.append(readline);
+        try {
+            while ((readline = bufferReader.readLine()) != null) {
+                sb.append(readline);
+            }
+        } finally {
+            bufferReader.close();
         }
-        bufferReader.close();
         return sb.toString();
     }
 
@@ -31,16 +34,16 @@ public class CommonUtil {
         BufferedReader br = new BufferedReader(new InputStreamReader(ClassLoader.getSystemResourceAsStream(fileName)));
         String line;
         StringBuffer sb = new StringBuffer();
-        try {
-            while ((line = br.readLine()) != null) {
+        try (BufferedReader reader = br) {
+            while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
         String value = sb.toString();
-        // 只有{数字}占位符交给MessageFormat替换,其余花括号原样保留
-        value = value.replaceAll("\\{", "#start").replaceAll("\\}", "#end");
+        // 只有{数字}占位符交给MessageFormat替换,其余花括号和单引号原样保留
+        value = value.replaceAll("\\{", "#start").replaceAll("\\}", "#end").replaceAll("'", "''");
         Pattern p = Pattern.compile("#start([0-9]+)#end");
         Matcher m = p.matcher(value);
         while (m.find()) {
@@ -56,19 +59,20 @@ public class CommonUtil {
             br = new BufferedReader(new FileReader(new File(fileName)));
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            return null;
         }
         String line;
         StringBuffer sb = new StringBuffer();
-        try {
-            while ((line = br.readLine()) != null) {
+        try (BufferedReader reader = br) {
+            while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
         String value = sb.toString();
-        // 只有{数字}占位符交给MessageFormat替换,其余花括号原样保留
-        value = value.replaceAll("\\{", "#start").replaceAll("\\}", "#end");
+        // 只有{数字}占位符交给MessageFormat替换,其余花括号和单引号原样保留
+        value = value.replaceAll("\\{", "#start").replaceAll("\\}", "#end").replaceAll("'", "''");
         Pattern p = Pattern.compile("#start([0-9]+)#end");
         Matcher m = p.matcher(value);
         while (m.find()) {

@@ -23,4 +23,8 @@ public class RegistryKey {
 			throw new NoSuchValueException( valueName );
 		return value;
 	}
+
+	/** Nothing is held open: the values were read from the registry file. */
+	public void closeKey() {
+	}
 }
