@@ -52,7 +52,7 @@ public class SocketClient {
 									if(st.getErrorMessage()!=null){
 										scl.onError(st.getErrorMessage());
 									}else{
-										Object obj = st.getAttribute("OBJECT");
+										Object obj = st.getAttribute(SocketTransmitter.ATTRNAME_OBJECT);
 										if("quit".equals(obj)){
 											stoped =true;
 										}
@@ -84,9 +84,9 @@ public class SocketClient {
 									connect();
 									//重新登录
 									if(LoginInfo.loginSuccess){
-										new SocketAccesser(10000).
-										setAttribute("ATTRNAME_LOGIN_NAME", LoginInfo.taskUser.account.nickname).
-										setAttribute("ATTRNAME_LOGIN_PASSWORD", LoginInfo.taskUser.account.password).execute();
+										new SocketAccesser(SocketTransmitter.LOGIN).
+										setAttribute(SocketTransmitter.ATTRNAME_LOGIN_NAME, LoginInfo.taskUser.account.nickname).
+										setAttribute(SocketTransmitter.ATTRNAME_LOGIN_PASSWORD, LoginInfo.taskUser.account.password).execute();
 									}
 									//关闭不活动状态显示
 									Display.getDefault().syncExec(new Runnable(){
@@ -190,6 +190,6 @@ public class SocketClient {
 		if(LoginInfo.taskUser!=null){
 			loginName = LoginInfo.taskUser.account.nickname;
 		}
-		new SocketAccesser(10001).setAttribute("ATTRNAME_LOGIN_NAME", loginName).execute();
+		new SocketAccesser(SocketTransmitter.LOGOUT).setAttribute(SocketTransmitter.ATTRNAME_LOGIN_NAME, loginName).execute();
 	}
 }

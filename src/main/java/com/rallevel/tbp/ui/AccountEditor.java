@@ -1,5 +1,6 @@
 package com.rallevel.tbp.ui;
 
+import com.google.code.tbi.pojo.SocketTransmitter;
 import com.google.code.tbi.pojo.TaskUser;
 import com.rallevel.tbp.socket.SocketAccesser;
 import com.rallevel.tbp.util.LoginInfo;
@@ -171,8 +172,8 @@ public class AccountEditor extends Dialog {
 				// of createButtonsForButtonBar. The server uniqueness check is made only for a
 				// nickname that already passed the length rule.
 				if ((Boolean) nickname.getData("success")) {
-					final Boolean success = (Boolean) new SocketAccesser(27)
-							.setAttribute("ATTRNAME_LOGIN_NAME", nickname.getText())
+					final Boolean success = (Boolean) new SocketAccesser(SocketTransmitter.ACCOUNT_NICKNAME_TEST)
+							.setAttribute(SocketTransmitter.ATTRNAME_LOGIN_NAME, nickname.getText())
 							.getResult();
 					if (!success) {
 						accountMessage.setText("此用户名已存在，请换一个");
@@ -318,8 +319,8 @@ public class AccountEditor extends Dialog {
 					taskUser.account.setNickname(nickname.getText());
 					taskUser.account.setPassword(password.getText());
 				}
-				TaskUser tu = (TaskUser)new SocketAccesser(26)
-				.setAttribute("OBJECT", taskUser)
+				TaskUser tu = (TaskUser)new SocketAccesser(SocketTransmitter.ACCOUNT_SAVE)
+				.setAttribute(SocketTransmitter.ATTRNAME_OBJECT, taskUser)
 				.getResult();
 				// A null reply keeps the dialog open and leaves regSuccess false.
 				if (tu!=null){

@@ -1,6 +1,8 @@
 package com.rallevel.tbp.ui;
 
+import com.google.code.tbi.pojo.SocketTransmitter;
 import com.google.code.tbi.pojo.TakerRequest;
+import com.google.code.tbi.pojo.TaskMessage;
 import com.rallevel.tbp.socket.SocketAccesser;
 import com.rallevel.tbp.util.LoginInfo;
 
@@ -88,9 +90,9 @@ public class DaifuWindow extends ApplicationWindow {
 				// completed fires for every finished load, so any page that contains either phrase
 				// triggers the notification, the reload of takerRequest and the close.
 				if(pageContent.indexOf("代付成功")!=-1 || pageContent.indexOf("不能代付")!=-1){
-					new SocketAccesser(36)
-			    	.setAttribute("ATTRNAME_TITLE", "代付任务通知")
-			    	.setAttribute("ATTRNAME_CONTENT", new StringBuilder()
+					new SocketAccesser(SocketTransmitter.TASKMESSAGE_SEND)
+			    	.setAttribute(SocketTransmitter.ATTRNAME_TITLE, "代付任务通知")
+			    	.setAttribute(SocketTransmitter.ATTRNAME_CONTENT, new StringBuilder()
 			    	.append("您接手的任务“")
 			    	.append(takerRequest.task.title)
 			    	.append("”，对方“")
@@ -102,16 +104,16 @@ public class DaifuWindow extends ApplicationWindow {
 			    	.append(takerRequest.task.ruleTakeDeliveryDays.intValue()==0?"立即收货":"快递签收后收货")
 			    	.append("。")
 			    	.toString())
-			    	.setAttribute("TYPE", 0)
-			    	.setAttribute("OBJECT",takerRequest.taker)
-			    	.setAttribute("ATTRNAME_DATA", "takerRequest:" + takerRequest.id+":important")
+			    	.setAttribute(SocketTransmitter.ATTRNAME_TYPE, TaskMessage.TYPE_SYSTEM)
+			    	.setAttribute(SocketTransmitter.ATTRNAME_OBJECT,takerRequest.taker)
+			    	.setAttribute(SocketTransmitter.ATTRNAME_DATA, "takerRequest:" + takerRequest.id+":important")
 			    	.execute();
 
 					// The replacement is fetched only after the notification has been sent. The
 					// notification reads the task, taker and id from the previous object.
-					takerRequest = (TakerRequest)new SocketAccesser(29)
-					.setAttribute("ID", takerRequest.id)
-					.setAttribute("ORDERID", takerRequest.orderid)
+					takerRequest = (TakerRequest)new SocketAccesser(SocketTransmitter.TAKERREQUEST_PAYORDER)
+					.setAttribute(SocketTransmitter.ATTRNAME_ID, takerRequest.id)
+					.setAttribute(SocketTransmitter.ATTRNAME_ORDERID, takerRequest.orderid)
 					.getResult();
 					MessageUtil.alert(getShell(), "提示", "已确认代付完成，点击确定关闭窗口。");
 					close();

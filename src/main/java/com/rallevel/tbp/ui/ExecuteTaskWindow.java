@@ -1,7 +1,9 @@
 package com.rallevel.tbp.ui;
 
+import com.google.code.tbi.pojo.SocketTransmitter;
 import com.google.code.tbi.pojo.TakerRequest;
 import com.google.code.tbi.pojo.Task;
+import com.google.code.tbi.pojo.TaskMessage;
 import com.rallevel.tbp.socket.SocketAccesser;
 import com.rallevel.tbp.util.DataAccesser;
 
@@ -145,7 +147,7 @@ public class ExecuteTaskWindow extends ApplicationWindow {
 	 */
 	private void orderCreated(final String orderid) {
 		takerRequest.orderid = orderid;
-		new SocketAccesser(7).setAttribute("OBJECT", takerRequest).getResult();
+		new SocketAccesser(SocketTransmitter.TAKERREQUEST_SAVE).setAttribute(SocketTransmitter.ATTRNAME_OBJECT, takerRequest).getResult();
 		if (task.repaymentType.intValue() != 2) {
 			ordered = true;
 			takerRequest = DataAccesser.updateTakerRequestFlowStep(takerRequest.id, TakerRequest.STEP_ORDER_COMP);
@@ -166,15 +168,15 @@ public class ExecuteTaskWindow extends ApplicationWindow {
 				}
 				ordered = true;
 				try {
-					new SocketAccesser(36)
-					.setAttribute("ATTRNAME_TITLE", "代付请求")
-					.setAttribute("ATTRNAME_CONTENT", new StringBuilder()
+					new SocketAccesser(SocketTransmitter.TASKMESSAGE_SEND)
+					.setAttribute(SocketTransmitter.ATTRNAME_TITLE, "代付请求")
+					.setAttribute(SocketTransmitter.ATTRNAME_CONTENT, new StringBuilder()
 					.append("您发布的任务“").append(task.title).append("”，接手人“")
 					.append(takerRequest.taker.account.nickname).append("”已经下单（订单号：")
 					.append(orderid).append("），请点击此消息为其代付。").toString())
-					.setAttribute("TYPE", 1)
-					.setAttribute("OBJECT", task.publisher)
-					.setAttribute("ATTRNAME_DATA", "daifu:" + takerRequest.id + ":"
+					.setAttribute(SocketTransmitter.ATTRNAME_TYPE, TaskMessage.TYPE_TASK)
+					.setAttribute(SocketTransmitter.ATTRNAME_OBJECT, task.publisher)
+					.setAttribute(SocketTransmitter.ATTRNAME_DATA, "daifu:" + takerRequest.id + ":"
 							+ URLEncoder.encode(event.location, "UTF-8") + ":important")
 					.execute();
 				} catch (UnsupportedEncodingException e) {

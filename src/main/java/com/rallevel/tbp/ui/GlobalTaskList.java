@@ -1,5 +1,6 @@
 package com.rallevel.tbp.ui;
 
+import com.google.code.tbi.pojo.SocketTransmitter;
 import com.google.code.tbi.pojo.TakerRequest;
 import com.google.code.tbi.pojo.Task;
 import com.rallevel.tbp.socket.SocketCallbackAdapter;
@@ -117,7 +118,7 @@ public class GlobalTaskList extends AbstractMainConsoleActionComposite {
 		tblclmnNewColumn.setWidth(100);
 		tblclmnNewColumn.setText("奖励");
 
-		SocketClient.addStaticCallback(this, new SocketCallbackAdapter("CALLBACKID_TASK_TAKERREQUEST_UPDATE", false) {
+		SocketClient.addStaticCallback(this, new SocketCallbackAdapter(SocketTransmitter.CALLBACKID_TASK_TAKERREQUEST_UPDATE, false) {
 
 			@Override
 			public void doEvent(Object object) {

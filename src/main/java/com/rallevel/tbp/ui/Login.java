@@ -1,6 +1,7 @@
 package com.rallevel.tbp.ui;
 
 import com.google.code.tbi.pojo.Account;
+import com.google.code.tbi.pojo.SocketTransmitter;
 import com.google.code.tbi.pojo.TaskUser;
 import com.rallevel.tbp.socket.SocketAccesser;
 import com.rallevel.tbp.socket.SocketClient;
@@ -121,7 +122,7 @@ public class Login extends TitleAreaDialog {
 		if (code == IDialogConstants.OK_ID) {
 			String nickname = id.getValue();
 
-			TaskUser tu = (TaskUser) new SocketAccesser(28).setAttribute("ATTRNAME_LOGIN_NAME", nickname)
+			TaskUser tu = (TaskUser) new SocketAccesser(SocketTransmitter.ACCOUNT_PASSWORD_RESET).setAttribute(SocketTransmitter.ATTRNAME_LOGIN_NAME, nickname)
 					.getResult();
 
 			if (tu == null) {
@@ -148,8 +149,8 @@ public class Login extends TitleAreaDialog {
 					return;
 				}
 
-				TaskUser rs = (TaskUser) new SocketAccesser(10000)
-						.setAttribute("ATTRNAME_LOGIN_NAME", loginName).setAttribute("ATTRNAME_LOGIN_PASSWORD", password).getResult();
+				TaskUser rs = (TaskUser) new SocketAccesser(SocketTransmitter.LOGIN)
+						.setAttribute(SocketTransmitter.ATTRNAME_LOGIN_NAME, loginName).setAttribute(SocketTransmitter.ATTRNAME_LOGIN_PASSWORD, password).getResult();
 
 				if (rs != null) {
 					loginSuccess = true;

@@ -1,5 +1,6 @@
 package com.rallevel.tbp.ui;
 
+import com.google.code.tbi.pojo.SocketTransmitter;
 import com.google.code.tbi.pojo.Task;
 import com.google.code.tbi.pojo.TaskMessage;
 import com.google.code.tbi.pojo.TaskUser;
@@ -142,7 +143,7 @@ public class Main extends ApplicationWindow {
     	}
     }
     commendTaskList.initData(commendTasks);
-    SocketClient.addStaticCallback(getShell(), new SocketCallbackAdapter("CALLBACKID_TASK_GLOBALLIST_UPDATE",false) {
+    SocketClient.addStaticCallback(getShell(), new SocketCallbackAdapter(SocketTransmitter.CALLBACKID_TASK_GLOBALLIST_UPDATE,false) {
       @Override
       public void doEvent(Object object) {
         Task task = (Task) object;
@@ -170,7 +171,7 @@ public class Main extends ApplicationWindow {
     noticeTab.setControl(browser);
     browser.setUrl("http://www.notice-site.example/update/");
 
-    SocketClient.addStaticCallback(browser, new SocketCallbackAdapter("CALLBACKID_COMMEND",false) {
+    SocketClient.addStaticCallback(browser, new SocketCallbackAdapter(SocketTransmitter.CALLBACKID_COMMEND,false) {
 		@Override
 		public void doEvent(Object object) {
 			if("NOTICE_FLUSH".equals(object))
@@ -207,7 +208,7 @@ public class Main extends ApplicationWindow {
     systemMessagesTab.setText("系统消息");
     final MessagePanel systemMessagePanel = new MessagePanel(messageTabFolder, SWT.NONE);
     systemMessagePanel.setControlTabItem(systemMessagesTab);
-    systemMessagePanel.setType(0);
+    systemMessagePanel.setType(TaskMessage.TYPE_SYSTEM);
     systemMessagesTab.setControl(systemMessagePanel);
 
 
@@ -216,7 +217,7 @@ public class Main extends ApplicationWindow {
     taskMessagesTab.setText("任务消息");
     final MessagePanel taskMessagePanel = new MessagePanel(messageTabFolder, SWT.NONE);
     taskMessagePanel.setControlTabItem(taskMessagesTab);
-    taskMessagePanel.setType(1);
+    taskMessagePanel.setType(TaskMessage.TYPE_TASK);
     taskMessagesTab.setControl(taskMessagePanel);
 
     //账户消息
@@ -225,33 +226,33 @@ public class Main extends ApplicationWindow {
     messageTabFolder.setSelection(noticeTab);
     final MessagePanel accountMessagePanel = new MessagePanel(messageTabFolder, SWT.NONE);
     accountMessagePanel.setControlTabItem(accountMessagesTab);
-    accountMessagePanel.setType(2);
+    accountMessagePanel.setType(TaskMessage.TYPE_ACCOUNT);
     accountMessagesTab.setControl(accountMessagePanel);
 
     List<TaskMessage> messages = DataAccesser.getTaskMessages();
     if(messages != null) {
 	    for (TaskMessage tm : messages) {
 	
-	      if (tm.type == 0)
+	      if (tm.type == TaskMessage.TYPE_SYSTEM)
 	        systemMessagePanel.addMessage(tm);
-	      if (tm.type == 1)
+	      if (tm.type == TaskMessage.TYPE_TASK)
 	        taskMessagePanel.addMessage(tm);
-	      if (tm.type == 2)
+	      if (tm.type == TaskMessage.TYPE_ACCOUNT)
 	        accountMessagePanel.addMessage(tm);
 	    }
     }
     rightForm.setWeights(new int[]{2, 1});
 
 
-    SocketClient.addStaticCallback(getShell(), new SocketCallbackAdapter("CALLBACKID_MESSAGE_RECEIVED",false) {
+    SocketClient.addStaticCallback(getShell(), new SocketCallbackAdapter(SocketTransmitter.CALLBACKID_MESSAGE_RECEIVED,false) {
       @Override
       public void doEvent(Object object) {
         TaskMessage tm = (TaskMessage) object;
-        if (tm.type == 0)
+        if (tm.type == TaskMessage.TYPE_SYSTEM)
           systemMessagePanel.addMessage(tm);
-        if (tm.type == 1)
+        if (tm.type == TaskMessage.TYPE_TASK)
           taskMessagePanel.addMessage(tm);
-        if (tm.type == 2)
+        if (tm.type == TaskMessage.TYPE_ACCOUNT)
           accountMessagePanel.addMessage(tm);
         
         TrayConfig.showToolTip(Main.this.getShell(),tm.getTitle(),tm.getContent().replaceAll("<a>","").replaceAll("</a>",""));
@@ -263,7 +264,7 @@ public class Main extends ApplicationWindow {
 
 
     updateAccountInfo(LoginInfo.taskUser);
-    SocketClient.addStaticCallback(getShell(), new SocketCallbackAdapter("CALLBACKID_ACCOUNT_UPDATE",false) {
+    SocketClient.addStaticCallback(getShell(), new SocketCallbackAdapter(SocketTransmitter.CALLBACKID_ACCOUNT_UPDATE,false) {
       @Override
       public void doEvent(Object object) {
         TaskUser tu = (TaskUser) object;
@@ -273,7 +274,7 @@ public class Main extends ApplicationWindow {
     });
 
     updateTakerRequestCount();
-    SocketClient.addStaticCallback(getShell(), new SocketCallbackAdapter("CALLBACKID_TASK_TAKERREQUEST_UPDATE",false) {
+    SocketClient.addStaticCallback(getShell(), new SocketCallbackAdapter(SocketTransmitter.CALLBACKID_TASK_TAKERREQUEST_UPDATE,false) {
       @Override
       public void doEvent(Object object) {
         updateTakerRequestCount();
@@ -325,8 +326,8 @@ public class Main extends ApplicationWindow {
   }
 
   private void updateTakerRequestCount(){
-    Map<String,Long> count = (Map<String,Long>) new SocketAccesser(25)
-            .setAttribute("ID", LoginInfo.taskUser.id).getResult();
+    Map<String,Long> count = (Map<String,Long>) new SocketAccesser(SocketTransmitter.ACCOUNT_TAKERREQUEST_COUNT)
+            .setAttribute(SocketTransmitter.ATTRNAME_ID, LoginInfo.taskUser.id).getResult();
     takerInfo.setText( new StringBuilder("今日接单:").append(count.get("today")).append("个　昨日接单:").append(count.get("yestoday")).append("个").toString());
   }
 
@@ -451,7 +452,7 @@ public class Main extends ApplicationWindow {
         if(code == IDialogConstants.OK_ID) {
           TaskUser tu = LoginInfo.taskUser;
           tu.account.setPassword(up.getPassword());
-          tu = (TaskUser) new SocketAccesser(26).setAttribute("OBJECT", tu).getResult();
+          tu = (TaskUser) new SocketAccesser(SocketTransmitter.ACCOUNT_SAVE).setAttribute(SocketTransmitter.ATTRNAME_OBJECT, tu).getResult();
           if(tu != null)
             MessageUtil.alert(getShell(),"提示","修改密码成功！");
         }
@@ -460,8 +461,8 @@ public class Main extends ApplicationWindow {
     this.accountBalance = new Action("") {
       @Override
       public void runWithEvent(Event event) {
-        Map<String, Object> detail = (Map<String, Object>) new SocketAccesser(24)
-                .setAttribute("ID", LoginInfo.taskUser.id).getResult();
+        Map<String, Object> detail = (Map<String, Object>) new SocketAccesser(SocketTransmitter.ACCOUNT_DETAIL)
+                .setAttribute(SocketTransmitter.ATTRNAME_ID, LoginInfo.taskUser.id).getResult();
         MessageUtil.alert(getShell(),"账户余额明细",new StringBuilder()
                 .append("可用余额：").append((double) BigDecimal.valueOf((Double) detail.get("deposit")).movePointRight(2).intValue() / 100).append("元\r\n")
                 .append("冻结中的佣金：").append(detail.get("frozenCommission")).append("元\r\n")
@@ -477,8 +478,8 @@ public class Main extends ApplicationWindow {
     this.accountTB = new Action("") {
       @Override
       public void runWithEvent(Event event) {
-        Map<String, Object> detail = (Map<String, Object>) new SocketAccesser(24)
-                .setAttribute("ID", LoginInfo.taskUser.id).getResult();
+        Map<String, Object> detail = (Map<String, Object>) new SocketAccesser(SocketTransmitter.ACCOUNT_DETAIL)
+                .setAttribute(SocketTransmitter.ATTRNAME_ID, LoginInfo.taskUser.id).getResult();
         MessageUtil.alert(getShell(),"任务币余额明细",new StringBuilder()
                 .append("可用任务币：").append(detail.get("taskMoney")).append("个\r\n")
                 .append("冻结中的任务币：").append(detail.get("frozenTaskMoney")).append("个\r\n(删除任务，或者刷客放弃已接手的任务，可以释放被冻结的任务币。)").toString());

@@ -1,5 +1,6 @@
 package com.rallevel.tbp.ui;
 
+import com.google.code.tbi.pojo.SocketTransmitter;
 import com.google.code.tbi.pojo.Task;
 import com.rallevel.tbp.socket.SocketAccesser;
 import com.rallevel.tbp.socket.SocketCallbackAdapter;
@@ -43,7 +44,7 @@ public class MyPublishedTaskTree extends LeftTree{
 				TreeViewerItem item = (TreeViewerItem)selection.getFirstElement();
 				if(item!=null){
 					Task t = (Task)item.getData();
-					Task task = (Task)new SocketAccesser(2).setAttribute("ID", t.id).getResult();
+					Task task = (Task)new SocketAccesser(SocketTransmitter.TASK_GET).setAttribute(SocketTransmitter.ATTRNAME_ID, t.id).getResult();
 					if(task==null){
 						return;
 					}
@@ -62,7 +63,7 @@ public class MyPublishedTaskTree extends LeftTree{
 		
 		
 		//task保存事件
-		SocketClient.addStaticCallback(this,new SocketCallbackAdapter("CALLBACKID_TASK_SAVE",false){
+		SocketClient.addStaticCallback(this,new SocketCallbackAdapter(SocketTransmitter.CALLBACKID_TASK_SAVE,false){
 			@Override
 			public void doEvent(Object object) {
 				Task task = (Task)object;
@@ -91,7 +92,7 @@ public class MyPublishedTaskTree extends LeftTree{
 		});
 		
 		//task状态
-		SocketClient.addStaticCallback(this,new SocketCallbackAdapter("CALLBACKID_TASK_STATUS",false){
+		SocketClient.addStaticCallback(this,new SocketCallbackAdapter(SocketTransmitter.CALLBACKID_TASK_STATUS,false){
 					@Override
 					public void doEvent(Object object) {
 						Task task = (Task)object;
@@ -111,7 +112,7 @@ public class MyPublishedTaskTree extends LeftTree{
 				});
 		
 		//task删除
-		SocketClient.addStaticCallback(this,new SocketCallbackAdapter("CALLBACKID_TASK_DELETE",false){
+		SocketClient.addStaticCallback(this,new SocketCallbackAdapter(SocketTransmitter.CALLBACKID_TASK_DELETE,false){
 					@Override
 					public void doEvent(Object object) {
 						Task task = (Task)object;

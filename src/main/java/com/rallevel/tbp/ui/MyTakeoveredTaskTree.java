@@ -1,5 +1,6 @@
 package com.rallevel.tbp.ui;
 
+import com.google.code.tbi.pojo.SocketTransmitter;
 import com.google.code.tbi.pojo.TakerRequest;
 import com.google.code.tbi.pojo.Task;
 import com.rallevel.tbp.socket.SocketAccesser;
@@ -41,8 +42,8 @@ public class MyTakeoveredTaskTree extends LeftTree {
 				TreeViewerItem item = (TreeViewerItem) selection.getFirstElement();
 				if (item != null) {
 					TakerRequest tr = (TakerRequest) item.getData();
-					TakerRequest takerRequest = (TakerRequest) new SocketAccesser(8).setAttribute(
-							"ID", tr.id).getResult();
+					TakerRequest takerRequest = (TakerRequest) new SocketAccesser(SocketTransmitter.TAKERREQUEST_GET).setAttribute(
+							SocketTransmitter.ATTRNAME_ID, tr.id).getResult();
 					if (takerRequest != null) {
 						TaskViewer tv = new TaskViewer(Main.taskTabs, SWT.NONE);
 						tv.initData(takerRequest);
@@ -54,7 +55,7 @@ public class MyTakeoveredTaskTree extends LeftTree {
 		});
 
 		SocketClient.addStaticCallback(this, new SocketCallbackAdapter(
-				"CALLBACKID_TASK_TAKERREQUEST_UPDATE", false) {
+				SocketTransmitter.CALLBACKID_TASK_TAKERREQUEST_UPDATE, false) {
 
 			@Override
 			public void doEvent(Object object) {
@@ -63,7 +64,7 @@ public class MyTakeoveredTaskTree extends LeftTree {
 					return;
 				}
 
-				if (takerRequest.stepnow == 1) {
+				if (takerRequest.stepnow == TakerRequest.STEP_TAKE) {
 					TreeViewerItem tvi = new TreeViewerItem();
 					tvi.setId(takerRequest.id);
 					tvi.setLabel(takerRequest.getTask().title);
@@ -75,7 +76,7 @@ public class MyTakeoveredTaskTree extends LeftTree {
 		});
 
 		SocketClient.addStaticCallback(this, new SocketCallbackAdapter(
-				"CALLBACKID_TASK_TAKERREQUEST_DELETE", false) {
+				SocketTransmitter.CALLBACKID_TASK_TAKERREQUEST_DELETE, false) {
 
 			@Override
 			public void doEvent(Object object) {
@@ -95,7 +96,7 @@ public class MyTakeoveredTaskTree extends LeftTree {
 		});
 		
 		SocketClient.addStaticCallback(this, new SocketCallbackAdapter(
-				"CALLBACKID_TASK_DELETE", false) {
+				SocketTransmitter.CALLBACKID_TASK_DELETE, false) {
 
 			@Override
 			public void doEvent(Object object) {

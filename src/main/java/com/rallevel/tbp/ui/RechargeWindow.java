@@ -1,5 +1,6 @@
 package com.rallevel.tbp.ui;
 
+import com.google.code.tbi.pojo.SocketTransmitter;
 import com.google.code.tbi.pojo.TaskRechargeRecord;
 import com.rallevel.tbp.socket.SocketAccesser;
 import com.rallevel.tbp.util.CommonUtil;
@@ -190,7 +191,7 @@ public class RechargeWindow extends ApplicationWindow
 				//交易详情页面
 				if(location.equals("https://lab.alipay.com/consume/queryTradeDetail.htm?tradeNo=" + tradeNo))
 				{
-					TaskRechargeRecord trr = (TaskRechargeRecord)new SocketAccesser(30).setAttribute("ORDERNUMBER", tradeNo).getResult();
+					TaskRechargeRecord trr = (TaskRechargeRecord)new SocketAccesser(SocketTransmitter.ACCOUNT_TASKRECHARGERECORD_GET).setAttribute(SocketTransmitter.ATTRNAME_ORDERNUMBER, tradeNo).getResult();
 					if(trr == null)
 					{
 						String pageContent = browser.getText();

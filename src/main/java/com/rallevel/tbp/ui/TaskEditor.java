@@ -1,5 +1,6 @@
 package com.rallevel.tbp.ui;
 
+import com.google.code.tbi.pojo.SocketTransmitter;
 import com.google.code.tbi.pojo.TakerRequest;
 import com.google.code.tbi.pojo.Task;
 import com.rallevel.tbp.socket.SocketCallbackAdapter;
@@ -145,7 +146,7 @@ public class TaskEditor extends AbstractMainConsoleItem {
 
 		// The five socket callbacks below all filter on task id, so updates for other tasks opened
 		// in other editors are ignored here.
-		SocketClient.addStaticCallback(this, new SocketCallbackAdapter("CALLBACKID_TASK_SAVE", false) {
+		SocketClient.addStaticCallback(this, new SocketCallbackAdapter(SocketTransmitter.CALLBACKID_TASK_SAVE, false) {
 			@Override
 			public void doEvent(Object object) {
 				Task dtask = (Task) object;
@@ -158,7 +159,7 @@ public class TaskEditor extends AbstractMainConsoleItem {
 				}
 			}
 		});
-		SocketClient.addStaticCallback(this, new SocketCallbackAdapter("CALLBACKID_TASK_STATUS", false) {
+		SocketClient.addStaticCallback(this, new SocketCallbackAdapter(SocketTransmitter.CALLBACKID_TASK_STATUS, false) {
 			@Override
 			public void doEvent(Object object) {
 				Task dtask = (Task) object;
@@ -170,7 +171,7 @@ public class TaskEditor extends AbstractMainConsoleItem {
 			}
 		});
 
-		SocketClient.addStaticCallback(this, new SocketCallbackAdapter("CALLBACKID_TASK_DELETE", false) {
+		SocketClient.addStaticCallback(this, new SocketCallbackAdapter(SocketTransmitter.CALLBACKID_TASK_DELETE, false) {
 			@Override
 			public void doEvent(Object object) {
 				Task dtask = (Task) object;
@@ -183,7 +184,7 @@ public class TaskEditor extends AbstractMainConsoleItem {
 			}
 		});
 
-		SocketClient.addStaticCallback(this, new SocketCallbackAdapter("CALLBACKID_TASK_TAKERREQUEST_UPDATE", false) {
+		SocketClient.addStaticCallback(this, new SocketCallbackAdapter(SocketTransmitter.CALLBACKID_TASK_TAKERREQUEST_UPDATE, false) {
 			@Override
 			public void doEvent(Object object) {
 				TakerRequest tr = (TakerRequest) object;
@@ -198,7 +199,7 @@ public class TaskEditor extends AbstractMainConsoleItem {
 
 		});
 
-		SocketClient.addStaticCallback(this, new SocketCallbackAdapter("CALLBACKID_TASK_TAKERREQUEST_DELETE", false) {
+		SocketClient.addStaticCallback(this, new SocketCallbackAdapter(SocketTransmitter.CALLBACKID_TASK_TAKERREQUEST_DELETE, false) {
 			@Override
 			public void doEvent(Object object) {
 				TakerRequest tr = (TakerRequest) object;

@@ -1,5 +1,6 @@
 package com.rallevel.tbp.ui;
 
+import com.google.code.tbi.pojo.SocketTransmitter;
 import com.google.code.tbi.pojo.TakerRequest;
 import com.google.code.tbi.pojo.TaskUser;
 import com.rallevel.tbp.socket.SocketAccesser;
@@ -93,9 +94,9 @@ public class TaskUserScoring extends Dialog {
 			public void widgetSelected(SelectionEvent e) {
 				// Request 23 sends the request id, the score and the type. A null result keeps the
 				// dialog open so the user can try again.
-				TaskUser tu = (TaskUser) new SocketAccesser(23).setAttribute("ID", takerRequest.id)// 接手请求
-						.setAttribute("AMOUNT", scale.getSelection()) // 打分分数
-						.setAttribute("TYPE", type).getResult();
+				TaskUser tu = (TaskUser) new SocketAccesser(SocketTransmitter.ACCOUNT_SCORING).setAttribute(SocketTransmitter.ATTRNAME_ID, takerRequest.id)// 接手请求
+						.setAttribute(SocketTransmitter.ATTRNAME_AMOUNT, scale.getSelection()) // 打分分数
+						.setAttribute(SocketTransmitter.ATTRNAME_TYPE, type).getResult();
 				if (tu != null)
 					close();
 			}

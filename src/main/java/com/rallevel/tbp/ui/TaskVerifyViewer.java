@@ -1,7 +1,9 @@
 package com.rallevel.tbp.ui;
 
+import com.google.code.tbi.pojo.SocketTransmitter;
 import com.google.code.tbi.pojo.TakerRequest;
 import com.google.code.tbi.pojo.Task;
+import com.google.code.tbi.pojo.TaskUser;
 import com.rallevel.tbp.socket.SocketAccesser;
 import com.rallevel.tbp.socket.SocketCallbackAdapter;
 import com.rallevel.tbp.socket.SocketClient;
@@ -57,7 +59,7 @@ public class TaskVerifyViewer extends AbstractMainConsoleItem{
 				TakerRequest tr = (TakerRequest) table.getItem(table.getSelectionIndex()).getData();
 				// Step 2 approves the take; the button is turned off so the same selection is not
 				// approved twice.
-				DataAccesser.updateTakerRequestFlowStep(tr.id, 2);
+				DataAccesser.updateTakerRequestFlowStep(tr.id, TakerRequest.STEP_TAKE_COMP);
 				passButton.setEnabled(false);
 			}
 		});
@@ -148,7 +150,7 @@ public class TaskVerifyViewer extends AbstractMainConsoleItem{
 				if (com) {
 					// Step 10 marks the request settled. The action buttons are turned off, then
 					// the scoring dialog (type 0) opens for this taker.
-					DataAccesser.updateTakerRequestFlowStep(tr.id, 10);
+					DataAccesser.updateTakerRequestFlowStep(tr.id, TakerRequest.STEP_STATEMENT_COMP);
 					statementButton.setEnabled(false);
 					cancel.setEnabled(false);
 					fahuoButton.setEnabled(false);
@@ -156,7 +158,7 @@ public class TaskVerifyViewer extends AbstractMainConsoleItem{
 					
 					TaskUserScoring tur = new TaskUserScoring(getShell());
 					tur.setTakerRequest(tr);
-					tur.setType(0);
+					tur.setType(TaskUser.SCROE_USERTYPE_TAKER);
 					tur.open();
 				}
 			}
@@ -259,12 +261,12 @@ public class TaskVerifyViewer extends AbstractMainConsoleItem{
 		// Only events for this viewer's task are handled. Step 1 adds a row unless the id is
 		// already listed; any other step refreshes an existing row, and ids not listed are
 		// ignored.
-		SocketClient.addStaticCallback(this, new SocketCallbackAdapter("CALLBACKID_TASK_TAKERREQUEST_UPDATE", false) {
+		SocketClient.addStaticCallback(this, new SocketCallbackAdapter(SocketTransmitter.CALLBACKID_TASK_TAKERREQUEST_UPDATE, false) {
 			public void doEvent(Object object) {
 				TakerRequest tr = (TakerRequest) object;
 				if (tr.task.id.equals(task.id)) {
 					int tindex = findTakerRequestIndex(tr);
-					if (tr.stepnow.intValue() == 1) {
+					if (tr.stepnow.intValue() == TakerRequest.STEP_TAKE) {
 						if (tindex == -1) {
 							insert(tr);
 						}
@@ -278,7 +280,7 @@ public class TaskVerifyViewer extends AbstractMainConsoleItem{
 		});
 
 		// Removes the row whose request id matches; ids not listed are ignored.
-		SocketClient.addStaticCallback(this, new SocketCallbackAdapter("CALLBACKID_TASK_TAKERREQUEST_DELETE", false) {
+		SocketClient.addStaticCallback(this, new SocketCallbackAdapter(SocketTransmitter.CALLBACKID_TASK_TAKERREQUEST_DELETE, false) {
 			public void doEvent(Object object) {
 				final TakerRequest takerRequest = (TakerRequest) object;
 				if (!takerRequest.deleted) {
@@ -291,7 +293,7 @@ public class TaskVerifyViewer extends AbstractMainConsoleItem{
 		});
 
 		// When this task is deleted, its tab is looked up by task id and disposed.
-		SocketClient.addStaticCallback(this, new SocketCallbackAdapter("CALLBACKID_TASK_DELETE", false) {
+		SocketClient.addStaticCallback(this, new SocketCallbackAdapter(SocketTransmitter.CALLBACKID_TASK_DELETE, false) {
 			public void doEvent(Object object) {
 				Task t = (Task) object;
 				if (t.id.equals(task.id)) {
@@ -350,7 +352,7 @@ public class TaskVerifyViewer extends AbstractMainConsoleItem{
 		// findTakerRequestIndex can read it back.
 		tableItem.setData(tr);
 		// 查询接手人今日、昨日接单数
-		Map<String, Long> obj = (Map<String, Long>) new SocketAccesser(25).setAttribute("ID", tr.taker.id).getResult();
+		Map<String, Long> obj = (Map<String, Long>) new SocketAccesser(SocketTransmitter.ACCOUNT_TAKERREQUEST_COUNT).setAttribute(SocketTransmitter.ATTRNAME_ID, tr.taker.id).getResult();
 		// Thirteen texts, in column order, one per column created above. The rating is the integer
 		// average score / scoretimes, or 5 when the taker has never been scored; for example, 23 /
 		// 5 shows 4.

@@ -1,5 +1,6 @@
 package com.rallevel.tbp.ui;
 
+import com.google.code.tbi.pojo.SocketTransmitter;
 import com.google.code.tbi.pojo.TakerRequest;
 import com.google.code.tbi.pojo.Task;
 import com.rallevel.tbp.socket.SocketAccesser;
@@ -112,7 +113,7 @@ public class TaskViewer extends AbstractMainConsoleItem
                 CacheUtil.newCacheUtil(LoginInfo.taskUser.id).addCacheObject("lastClick", new Long(System.currentTimeMillis()));
                 //发送任务催促信息通知
                 Boolean success = (Boolean)
-                        new SocketAccesser(31).setAttribute("OBJECT", takerRequest).getResult();
+                        new SocketAccesser(SocketTransmitter.TAKERREQUEST_PROMPT).setAttribute(SocketTransmitter.ATTRNAME_OBJECT, takerRequest).getResult();
                 if (success)
                     MessageUtil.alert(getShell(), "已发送任务催促通知", "对方现在在线，任务催促通知已经成功发送。");
                 else
@@ -230,7 +231,7 @@ public class TaskViewer extends AbstractMainConsoleItem
         updateStatus();
 
         //回应服务器推送
-        SocketClient.addStaticCallback(this, new SocketCallbackAdapter("CALLBACKID_TASK_TAKERREQUEST_UPDATE", false)
+        SocketClient.addStaticCallback(this, new SocketCallbackAdapter(SocketTransmitter.CALLBACKID_TASK_TAKERREQUEST_UPDATE, false)
         {
             public void doEvent(Object object)
             {
@@ -242,7 +243,7 @@ public class TaskViewer extends AbstractMainConsoleItem
                 updateStatus();
             }
         });
-        SocketClient.addStaticCallback(this, new SocketCallbackAdapter("CALLBACKID_TASK_TAKERREQUEST_DELETE", false)
+        SocketClient.addStaticCallback(this, new SocketCallbackAdapter(SocketTransmitter.CALLBACKID_TASK_TAKERREQUEST_DELETE, false)
         {
             public void doEvent(Object object)
             {

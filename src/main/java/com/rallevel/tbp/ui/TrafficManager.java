@@ -1,5 +1,6 @@
 package com.rallevel.tbp.ui;
 
+import com.google.code.tbi.pojo.SocketTransmitter;
 import com.google.code.tbi.pojo.TaskTraffic;
 import com.ibm.icu.text.SimpleDateFormat;
 import com.rallevel.tbp.socket.SocketAccesser;
@@ -112,7 +113,7 @@ public class TrafficManager extends ApplicationWindow {
 		}
 		// Unchecked cast: the result is taken as a list of tasks, each turned into one item in the
 		// order returned.
-		List<TaskTraffic> rs = (List<TaskTraffic>)new SocketAccesser(35).setAttribute("ID", LoginInfo.taskUser.id).getResult();
+		List<TaskTraffic> rs = (List<TaskTraffic>)new SocketAccesser(SocketTransmitter.TASKTRAFFIC_LISTMY).setAttribute(SocketTransmitter.ATTRNAME_ID, LoginInfo.taskUser.id).getResult();
 		if(rs == null){
 			return;
 		}
@@ -199,7 +200,7 @@ public class TrafficManager extends ApplicationWindow {
 			public void widgetSelected(SelectionEvent e) {
 				// Takes the label from the task the server returns. If the result is null, the
 				// label stays as it was.
-				TaskTraffic rs = (TaskTraffic)new SocketAccesser(33).setAttribute("ID", taskTraffic.id).getResult();
+				TaskTraffic rs = (TaskTraffic)new SocketAccesser(SocketTransmitter.TASKTRAFFIC_UPDATESTATUS).setAttribute(SocketTransmitter.ATTRNAME_ID, taskTraffic.id).getResult();
 				if(rs != null){
 					stopButton.setText(rs.started?"暂停":"启动");		
 				}
@@ -235,7 +236,7 @@ public class TrafficManager extends ApplicationWindow {
 				boolean confirm = MessageUtil.confirm(getShell(), "提醒", "您确认删除此任务吗？"+(taskTraffic.completed.intValue()<taskTraffic.number.intValue()?"\r\n剩余的任务币将返回到您的账户中.":""));
 				if(confirm){
 					// On a null result the item stays and no message is shown.
-					TaskTraffic rs = (TaskTraffic)new SocketAccesser(34).setAttribute("ID", taskTraffic.id).getResult();
+					TaskTraffic rs = (TaskTraffic)new SocketAccesser(SocketTransmitter.TASKTRAFFIC_DELETE).setAttribute(SocketTransmitter.ATTRNAME_ID, taskTraffic.id).getResult();
 					if(rs != null){
 						MessageUtil.alert(getShell(), "提示", "删除成功");
 						expandItem.getControl().dispose();
@@ -484,7 +485,7 @@ public class TrafficManager extends ApplicationWindow {
 					tt.setStarted(EditPanel.this.started.getSelection());
 					tt.setTaskUser(LoginInfo.taskUser);
 					tt.setUrl(urlText.getText());
-					TaskTraffic rs = (TaskTraffic) new SocketAccesser(32).setAttribute("OBJECT", tt).getResult();
+					TaskTraffic rs = (TaskTraffic) new SocketAccesser(SocketTransmitter.TASKTRAFFIC_SAVE).setAttribute(SocketTransmitter.ATTRNAME_OBJECT, tt).getResult();
 					if(rs != null){
 						// The local object is shown, not the server's reply. On a null reply the
 						// dialog stays open.

@@ -1,5 +1,6 @@
 package com.rallevel.tbp.util;
 
+import com.google.code.tbi.pojo.SocketTransmitter;
 import com.google.code.tbi.pojo.TakerRequest;
 import com.google.code.tbi.pojo.Task;
 import com.google.code.tbi.pojo.TaskMessage;
@@ -77,7 +78,7 @@ public class DataAccesser {
      * @return
      */
     public static Task saveTask(Task task) {
-        return (Task) new SocketAccesser(1).setAttribute("OBJECT", task).getResult();
+        return (Task) new SocketAccesser(SocketTransmitter.TASK_SAVE).setAttribute(SocketTransmitter.ATTRNAME_OBJECT, task).getResult();
     }
 
     /**
@@ -87,7 +88,7 @@ public class DataAccesser {
      * @return
      */
     public static Task getTaskById(String taskId) {
-        Task task = (Task) new SocketAccesser(2).setAttribute("ID", taskId).getResult();
+        Task task = (Task) new SocketAccesser(SocketTransmitter.TASK_GET).setAttribute(SocketTransmitter.ATTRNAME_ID, taskId).getResult();
         return task;
     }
 
@@ -97,7 +98,7 @@ public class DataAccesser {
      * @param taskId
      */
     public static void deleteTask(String taskId) {
-        new SocketAccesser(3).setAttribute("ID", taskId).execute();
+        new SocketAccesser(SocketTransmitter.TASK_DELETE).setAttribute(SocketTransmitter.ATTRNAME_ID, taskId).execute();
     }
 
     /**
@@ -107,8 +108,8 @@ public class DataAccesser {
      * @param status
      */
     public static void updateTaskStatus(Task task, boolean status) {
-        Task rsTask = (Task) new SocketAccesser(4).setAttribute("ID", task.id)
-                .setAttribute("STATUS", status).getResult();
+        Task rsTask = (Task) new SocketAccesser(SocketTransmitter.TASK_UPDATESTATUS).setAttribute(SocketTransmitter.ATTRNAME_ID, task.id)
+                .setAttribute(SocketTransmitter.ATTRNAME_STATUS, status).getResult();
         if (rsTask != null) {
             TrayConfig.showToolTip(Display.getDefault().getActiveShell(), "提示", rsTask.activity ? "任务已发布！" : "任务已停止");
         }
@@ -153,7 +154,7 @@ public class DataAccesser {
      */
     public static List<Task> getMyTasksByPublisher() {
         @SuppressWarnings("unchecked")
-        List<Task> tasks = (List<Task>) new SocketAccesser(5).setAttribute("ID",
+        List<Task> tasks = (List<Task>) new SocketAccesser(SocketTransmitter.TASK_LIST_MY).setAttribute(SocketTransmitter.ATTRNAME_ID,
                 LoginInfo.taskUser.id).getResult();
         return tasks;
     }
@@ -165,8 +166,8 @@ public class DataAccesser {
      */
     public static List<Task> getSystemTasksIsCanTakeover() {
         @SuppressWarnings("unchecked")
-        List<Task> tasks = (List<Task>) new SocketAccesser(6).setAttribute(
-                "ID", LoginInfo.taskUser.id).getResult();
+        List<Task> tasks = (List<Task>) new SocketAccesser(SocketTransmitter.TASK_LIST_TAKEABLE).setAttribute(
+                SocketTransmitter.ATTRNAME_ID, LoginInfo.taskUser.id).getResult();
         return tasks;
     }
 
@@ -292,8 +293,8 @@ public class DataAccesser {
         takerRequest.setStatementCompleted(false);
         takerRequest.setTask(task);
         takerRequest.setTaker(LoginInfo.taskUser);
-        new SocketAccesser(7).setAttribute("OBJECT", takerRequest).execute();
-        return DataAccesser.updateTakerRequestFlowStep(takerRequest.id, 1);
+        new SocketAccesser(SocketTransmitter.TAKERREQUEST_SAVE).setAttribute(SocketTransmitter.ATTRNAME_OBJECT, takerRequest).execute();
+        return DataAccesser.updateTakerRequestFlowStep(takerRequest.id, TakerRequest.STEP_TAKE);
     }
 
     /**
@@ -302,7 +303,7 @@ public class DataAccesser {
      * @param requestId
      */
     public static void deleteTakerRequest(String requestId) {
-        new SocketAccesser(9).setAttribute("ID", requestId).execute();
+        new SocketAccesser(SocketTransmitter.TAKERREQUEST_DELETE).setAttribute(SocketTransmitter.ATTRNAME_ID, requestId).execute();
     }
 
     /**
@@ -312,14 +313,14 @@ public class DataAccesser {
      * @return
      */
     public static TakerRequest getTakerRequestById(String takerRequestId) {
-        return (TakerRequest) new SocketAccesser(8).setAttribute("ID",
+        return (TakerRequest) new SocketAccesser(SocketTransmitter.TAKERREQUEST_GET).setAttribute(SocketTransmitter.ATTRNAME_ID,
                 takerRequestId).getResult();
     }
 
     @SuppressWarnings("unchecked")
     public static List<TakerRequest> getTakerRequestsByTaskId(String taskid) {
         List<TakerRequest> requests = (List<TakerRequest>) new SocketAccesser(
-                12).setAttribute("ID", taskid).getResult();
+                SocketTransmitter.TAKERREQUEST_LIST_BYTASK).setAttribute(SocketTransmitter.ATTRNAME_ID, taskid).getResult();
         return requests;
     }
 
@@ -330,8 +331,8 @@ public class DataAccesser {
      */
     @SuppressWarnings("unchecked")
     public static List<TakerRequest> getMyTakerRequests() {
-        List<TakerRequest> requests = (List<TakerRequest>) new SocketAccesser(11)
-                .setAttribute("ID", LoginInfo.taskUser.id).getResult();
+        List<TakerRequest> requests = (List<TakerRequest>) new SocketAccesser(SocketTransmitter.TAKERREQUEST_LIST_MY)
+                .setAttribute(SocketTransmitter.ATTRNAME_ID, LoginInfo.taskUser.id).getResult();
         return requests;
     }
 
@@ -342,8 +343,8 @@ public class DataAccesser {
      * @param type
      */
     public static TakerRequest updateTakerRequestFlowStep(String takerRequestId, int type) {
-        return (TakerRequest) new SocketAccesser(10).setAttribute("ID",
-                takerRequestId).setAttribute("STATUS", type).getResult();
+        return (TakerRequest) new SocketAccesser(SocketTransmitter.TAKERREQUEST_UPDATESTATUS).setAttribute(SocketTransmitter.ATTRNAME_ID,
+                takerRequestId).setAttribute(SocketTransmitter.ATTRNAME_STATUS, type).getResult();
     }
 
     /**
@@ -381,8 +382,8 @@ public class DataAccesser {
      * @return
      */
     public static TaskUser exchangeMoney(int amount) {
-        TaskUser taskuser = (TaskUser) new SocketAccesser(22).setAttribute("ID",
-                LoginInfo.taskUser.id).setAttribute("AMOUNT", amount).getResult();
+        TaskUser taskuser = (TaskUser) new SocketAccesser(SocketTransmitter.ACCOUNT_TASKMONEY_EXCHANGE).setAttribute(SocketTransmitter.ATTRNAME_ID,
+                LoginInfo.taskUser.id).setAttribute(SocketTransmitter.ATTRNAME_AMOUNT, amount).getResult();
         return taskuser;
     }
 
@@ -404,8 +405,8 @@ public class DataAccesser {
      * 充值用户余额
      */
     public static boolean rechargeAccountBalance(String orderNumber, int amount) {
-        TaskUser taskuser = (TaskUser) new SocketAccesser(20).setAttribute("ID",
-                LoginInfo.taskUser.id).setAttribute("ORDERNUMBER", orderNumber).setAttribute("AMOUNT", amount)
+        TaskUser taskuser = (TaskUser) new SocketAccesser(SocketTransmitter.ACCOUNT_BALANCE_ADD).setAttribute(SocketTransmitter.ATTRNAME_ID,
+                LoginInfo.taskUser.id).setAttribute(SocketTransmitter.ATTRNAME_ORDERNUMBER, orderNumber).setAttribute(SocketTransmitter.ATTRNAME_AMOUNT, amount)
                 .getResult();
         LoginInfo.taskUser = taskuser;
         AccountEvent accountEvent = new AccountEvent();
@@ -423,9 +424,9 @@ public class DataAccesser {
      * @param amount
      */
     public static TaskUser cashkoutAccountBalance(String alipayAccount, String realName, double amount) {
-        TaskUser taskuser = (TaskUser) new SocketAccesser(21)
-                .setAttribute("ID", LoginInfo.taskUser.id).setAttribute("ATTRNAME_ALIPAY", alipayAccount)
-                .setAttribute("ATTRNAME_REALNAME", realName).setAttribute("AMOUNT", amount).getResult();
+        TaskUser taskuser = (TaskUser) new SocketAccesser(SocketTransmitter.ACCOUNT_BALANCE_CASHKOUT)
+                .setAttribute(SocketTransmitter.ATTRNAME_ID, LoginInfo.taskUser.id).setAttribute(SocketTransmitter.ATTRNAME_ALIPAY, alipayAccount)
+                .setAttribute(SocketTransmitter.ATTRNAME_REALNAME, realName).setAttribute(SocketTransmitter.ATTRNAME_AMOUNT, amount).getResult();
         return taskuser;
     }
 
@@ -450,19 +451,19 @@ public class DataAccesser {
      * @param type
      */
     public static void clearMessages(int type) {
-        new SocketAccesser(18).setAttribute("ID", LoginInfo.taskUser.id).setAttribute(
-                "TYPE", type).execute();
+        new SocketAccesser(SocketTransmitter.TASKMESSAGE_CLEAR_MY_TYPE).setAttribute(SocketTransmitter.ATTRNAME_ID, LoginInfo.taskUser.id).setAttribute(
+                SocketTransmitter.ATTRNAME_TYPE, type).execute();
     }
 
     public static List<TaskMessage> getTaskMessages() {
         @SuppressWarnings("unchecked")
-        List<TaskMessage> messages = (List<TaskMessage>) new SocketAccesser(16)
-                .setAttribute("ID", LoginInfo.taskUser.id).getResult();
+        List<TaskMessage> messages = (List<TaskMessage>) new SocketAccesser(SocketTransmitter.TASKMESSAGE_LIST_MY)
+                .setAttribute(SocketTransmitter.ATTRNAME_ID, LoginInfo.taskUser.id).getResult();
         return messages;
     }
 
     public static void readTaskMessage(String messageId) {
-        new SocketAccesser(17).setAttribute("ID", messageId).execute();
+        new SocketAccesser(SocketTransmitter.TASKMESSAGE_READ).setAttribute(SocketTransmitter.ATTRNAME_ID, messageId).execute();
     }
 
     /**
@@ -471,8 +472,8 @@ public class DataAccesser {
      * @param type
      */
     public static void readAllTaskMessage(int type) {
-        new SocketAccesser(19).setAttribute("ID", LoginInfo.taskUser.id).setAttribute(
-                "TYPE", type).execute();
+        new SocketAccesser(SocketTransmitter.TASKMESSAGE_READ_ALL).setAttribute(SocketTransmitter.ATTRNAME_ID, LoginInfo.taskUser.id).setAttribute(
+                SocketTransmitter.ATTRNAME_TYPE, type).execute();
     }
 
 }

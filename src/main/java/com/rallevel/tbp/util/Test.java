@@ -18,9 +18,9 @@ public class Test {
 	public void test(){
 		final Test test=this;
 		SocketTransmitter socketTransmitter=new SocketTransmitter();
-		socketTransmitter.setActionType(6);
+		socketTransmitter.setActionType(SocketTransmitter.TASK_LIST_TAKEABLE);
 		// LoginInfo.taskUser must be set before this runs.
-		socketTransmitter.setAttribute("ID", LoginInfo.taskUser.id);
+		socketTransmitter.setAttribute(SocketTransmitter.ATTRNAME_ID, LoginInfo.taskUser.id);
 		socketTransmitter.setCallbackId("aaaa");
 		// The callback id "aaaa" matches getId, which ties the reply to this listener. Sending
 		// under the lock that the wait releases, the reply cannot notify before the wait begins.
