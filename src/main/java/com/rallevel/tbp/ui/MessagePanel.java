@@ -64,7 +64,7 @@ public class MessagePanel extends Composite {
 		fd_scrolledComposite.top = new FormAttachment(0);
 		fd_scrolledComposite.bottom = new FormAttachment(toolBar,0);
 		
-		clearMessage = new ToolItem(toolBar, 0);
+		clearMessage = new ToolItem(toolBar, SWT.NONE);
 		clearMessage.setToolTipText("清空消息");
 		clearMessage.setImage(SWTResourceManager.getImage(getClass(),"/delete_16.png"));
 		clearMessage.addSelectionListener(new SelectionAdapter() {
@@ -83,7 +83,7 @@ public class MessagePanel extends Composite {
 		
 		new ToolItem(toolBar,SWT.SEPARATOR);
 		
-		expandAll = new ToolItem(toolBar, 0);
+		expandAll = new ToolItem(toolBar, SWT.NONE);
 		expandAll.setImage(SWTResourceManager.getImage(getClass(),"/jia_16.png"));
 		expandAll.setToolTipText("展开全部");
 		expandAll.addSelectionListener(new SelectionAdapter() {
@@ -104,7 +104,7 @@ public class MessagePanel extends Composite {
 		
 		new ToolItem(toolBar,SWT.SEPARATOR);
 		
-		closeAll = new ToolItem(toolBar, 0);
+		closeAll = new ToolItem(toolBar, SWT.NONE);
 		closeAll.setImage(SWTResourceManager.getImage(getClass(),"/jian_16.png"));
 		closeAll.setToolTipText("闭合全部");
 		closeAll.addSelectionListener(new SelectionAdapter() {
@@ -162,7 +162,7 @@ public class MessagePanel extends Composite {
 	}
 	
 	 private void updateScroll() {
-		Point point = expandBar.computeSize(-1, -1);
+		Point point = expandBar.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		scrolledComposite.setMinSize(point);
 		scrolledComposite.getVerticalBar().setMaximum(point.y);
 	}

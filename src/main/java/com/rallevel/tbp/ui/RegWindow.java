@@ -47,9 +47,9 @@ public class RegWindow extends ApplicationWindow
 	@Override
 	protected Control createContents(Composite parent)
 	{
-		parent.setBackground(SWTResourceManager.getColor(1));
+		parent.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		Composite container = new Composite(parent, SWT.NONE);
-		container.setBackground(SWTResourceManager.getColor(1));
+		container.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		container.setBackgroundMode(SWT.INHERIT_FORCE);
 		container.setLayout(new FormLayout());
 
@@ -62,7 +62,7 @@ public class RegWindow extends ApplicationWindow
 		text.setLayoutData(fd_text);
 
 		Button btnNewButton = new Button(container, SWT.NONE);
-		btnNewButton.setForeground(SWTResourceManager.getColor(21));
+		btnNewButton.setForeground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_FOREGROUND));
 		FormData fd_btnNewButton = new FormData();
 		fd_btnNewButton.top = new FormAttachment(text, -1, SWT.TOP);
 		fd_btnNewButton.left = new FormAttachment(text, 0);
@@ -71,7 +71,7 @@ public class RegWindow extends ApplicationWindow
 		btnNewButton.setText("确认注册");
 
 		Label label = new Label(container, SWT.NONE);
-		label.setForeground(SWTResourceManager.getColor(21));
+		label.setForeground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_FOREGROUND));
 		FormData fd_label = new FormData();
 		fd_label.bottom = new FormAttachment(text, -25);
 		fd_label.left = new FormAttachment(text, 0, SWT.LEFT);
@@ -79,7 +79,7 @@ public class RegWindow extends ApplicationWindow
 		label.setText("本软件仅接受邀请使用，请输入32位邀请码进行注册");
 
 		ToolBar toolBar = new ToolBar(container, SWT.FLAT | SWT.RIGHT);
-		toolBar.setForeground(SWTResourceManager.getColor(21));
+		toolBar.setForeground(SWTResourceManager.getColor(SWT.COLOR_WIDGET_FOREGROUND));
 		FormData fd_toolBar = new FormData();
 		fd_toolBar.bottom = new FormAttachment(100, -15);
 		fd_toolBar.left = new FormAttachment(0, 7);
