@@ -11,20 +11,14 @@ public class ObjectFactory extends DefaultJAXBContextImpl { private static java.
   * Static initializers run in textual order, so grammarInfo gets both maps while they are still
   * empty. The static block fills them only afterwards.
   */
- public static final jgd.jaxb.impl.runtime.GrammarInfo grammarInfo = new jgd.jaxb.impl.runtime.GrammarInfoImpl(rootTagMap, defaultImplementations, ObjectFactory.classObjectFactory==null?(ObjectFactory.classObjectFactory=loadClass("jgd.jaxb.ObjectFactory")):ObjectFactory.classObjectFactory);
- public static final Class version = ObjectFactory.classJAXBVersion==null?(ObjectFactory.classJAXBVersion=loadClass("jgd.jaxb.impl.JAXBVersion")):ObjectFactory.classJAXBVersion;
- /**
-  * These cache fields are declared after the initializers that set them. They have no initializer,
-  * so the values stored earlier are kept. Adding "= null" would clear them again.
-  */
- static Class classObjectFactory;
- static Class classJAXBVersion;
- static { defaultImplementations.put(ObjectFactory.classResultsTypeResultType==null?(ObjectFactory.classResultsTypeResultType=loadClass("jgd.jaxb.ResultsType$ResultType")):ObjectFactory.classResultsTypeResultType, "jgd.jaxb.impl.ResultsTypeImpl.ResultTypeImpl");
- defaultImplementations.put(ObjectFactory.classResults==null?(ObjectFactory.classResults=loadClass("jgd.jaxb.Results")):ObjectFactory.classResults, "jgd.jaxb.impl.ResultsImpl");
- defaultImplementations.put(ObjectFactory.classResultsType==null?(ObjectFactory.classResultsType=loadClass("jgd.jaxb.ResultsType")):ObjectFactory.classResultsType, "jgd.jaxb.impl.ResultsTypeImpl");
+ public static final jgd.jaxb.impl.runtime.GrammarInfo grammarInfo = new jgd.jaxb.impl.runtime.GrammarInfoImpl(rootTagMap, defaultImplementations, jgd.jaxb.ObjectFactory.class);
+ public static final Class version = jgd.jaxb.impl.JAXBVersion.class;
+ static { defaultImplementations.put(jgd.jaxb.ResultsType.ResultType.class, "jgd.jaxb.impl.ResultsTypeImpl.ResultTypeImpl");
+ defaultImplementations.put(jgd.jaxb.Results.class, "jgd.jaxb.impl.ResultsImpl");
+ defaultImplementations.put(jgd.jaxb.ResultsType.class, "jgd.jaxb.impl.ResultsTypeImpl");
  // The root element "results" with an empty namespace maps to Results. Interfaces without an entry
  // here cannot appear as the document root.
- rootTagMap.put(new QName("", "results"), ObjectFactory.classResults==null?(ObjectFactory.classResults=loadClass("jgd.jaxb.Results")):ObjectFactory.classResults); }
+ rootTagMap.put(new QName("", "results"), jgd.jaxb.Results.class); }
  public ObjectFactory() {
  super(grammarInfo); }
  public Object newInstance(Class javaContentInterface)
@@ -75,18 +69,4 @@ public class ObjectFactory extends DefaultJAXBContextImpl { private static java.
  { return new jgd.jaxb.impl.ResultsTypeImpl(); }
 
 
- /**
-  * A missing class becomes NoClassDefFoundError. Thrown during static init, it leaves
-  * ObjectFactory unusable for the rest of the run.
-  */
- static Class loadClass(String className) {
- try {
- return Class.forName(className);
- } catch (ClassNotFoundException e) {
- throw new NoClassDefFoundError(e.getMessage());
- }
- }
- static Class classResultsTypeResultType;
- static Class classResults;
- static Class classResultsType;
  }

@@ -155,62 +155,62 @@ public class ResultsTypeImpl implements ResultsType, JAXBObject, UnmarshallableO
                         continue outer;
                     case  4 :
                         if (("message_id" == ___local)&&("" == ___uri)) {
-                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement((((ResultTypeImplClass == null)?(ResultTypeImplClass = loadClass("jgd.jaxb.impl.ResultsTypeImpl$ResultTypeImpl")):ResultTypeImplClass)), 5, ___uri, ___local, ___qname, __atts)));
+                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement(ResultTypeImpl.class, 5, ___uri, ___local, ___qname, __atts)));
                             return ;
                         }
                         if (("flags" == ___local)&&("" == ___uri)) {
-                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement((((ResultTypeImplClass == null)?(ResultTypeImplClass = loadClass("jgd.jaxb.impl.ResultsTypeImpl$ResultTypeImpl")):ResultTypeImplClass)), 5, ___uri, ___local, ___qname, __atts)));
+                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement(ResultTypeImpl.class, 5, ___uri, ___local, ___qname, __atts)));
                             return ;
                         }
                         if (("cache_url" == ___local)&&("" == ___uri)) {
-                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement((((ResultTypeImplClass == null)?(ResultTypeImplClass = loadClass("jgd.jaxb.impl.ResultsTypeImpl$ResultTypeImpl")):ResultTypeImplClass)), 5, ___uri, ___local, ___qname, __atts)));
+                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement(ResultTypeImpl.class, 5, ___uri, ___local, ___qname, __atts)));
                             return ;
                         }
                         if (("icon" == ___local)&&("" == ___uri)) {
-                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement((((ResultTypeImplClass == null)?(ResultTypeImplClass = loadClass("jgd.jaxb.impl.ResultsTypeImpl$ResultTypeImpl")):ResultTypeImplClass)), 5, ___uri, ___local, ___qname, __atts)));
+                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement(ResultTypeImpl.class, 5, ___uri, ___local, ___qname, __atts)));
                             return ;
                         }
                         if (("thumbnail" == ___local)&&("" == ___uri)) {
-                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement((((ResultTypeImplClass == null)?(ResultTypeImplClass = loadClass("jgd.jaxb.impl.ResultsTypeImpl$ResultTypeImpl")):ResultTypeImplClass)), 5, ___uri, ___local, ___qname, __atts)));
+                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement(ResultTypeImpl.class, 5, ___uri, ___local, ___qname, __atts)));
                             return ;
                         }
                         if (("snippet" == ___local)&&("" == ___uri)) {
-                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement((((ResultTypeImplClass == null)?(ResultTypeImplClass = loadClass("jgd.jaxb.impl.ResultsTypeImpl$ResultTypeImpl")):ResultTypeImplClass)), 5, ___uri, ___local, ___qname, __atts)));
+                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement(ResultTypeImpl.class, 5, ___uri, ___local, ___qname, __atts)));
                             return ;
                         }
                         if (("time" == ___local)&&("" == ___uri)) {
-                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement((((ResultTypeImplClass == null)?(ResultTypeImplClass = loadClass("jgd.jaxb.impl.ResultsTypeImpl$ResultTypeImpl")):ResultTypeImplClass)), 5, ___uri, ___local, ___qname, __atts)));
+                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement(ResultTypeImpl.class, 5, ___uri, ___local, ___qname, __atts)));
                             return ;
                         }
                         if (("from" == ___local)&&("" == ___uri)) {
-                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement((((ResultTypeImplClass == null)?(ResultTypeImplClass = loadClass("jgd.jaxb.impl.ResultsTypeImpl$ResultTypeImpl")):ResultTypeImplClass)), 5, ___uri, ___local, ___qname, __atts)));
+                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement(ResultTypeImpl.class, 5, ___uri, ___local, ___qname, __atts)));
                             return ;
                         }
                         if (("url" == ___local)&&("" == ___uri)) {
-                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement((((ResultTypeImplClass == null)?(ResultTypeImplClass = loadClass("jgd.jaxb.impl.ResultsTypeImpl$ResultTypeImpl")):ResultTypeImplClass)), 5, ___uri, ___local, ___qname, __atts)));
+                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement(ResultTypeImpl.class, 5, ___uri, ___local, ___qname, __atts)));
                             return ;
                         }
                         if (("title" == ___local)&&("" == ___uri)) {
-                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement((((ResultTypeImplClass == null)?(ResultTypeImplClass = loadClass("jgd.jaxb.impl.ResultsTypeImpl$ResultTypeImpl")):ResultTypeImplClass)), 5, ___uri, ___local, ___qname, __atts)));
+                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement(ResultTypeImpl.class, 5, ___uri, ___local, ___qname, __atts)));
                             return ;
                         }
                         if (("event_id" == ___local)&&("" == ___uri)) {
-                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement((((ResultTypeImplClass == null)?(ResultTypeImplClass = loadClass("jgd.jaxb.impl.ResultsTypeImpl$ResultTypeImpl")):ResultTypeImplClass)), 5, ___uri, ___local, ___qname, __atts)));
+                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement(ResultTypeImpl.class, 5, ___uri, ___local, ___qname, __atts)));
                             return ;
                         }
                         if (("doc_id" == ___local)&&("" == ___uri)) {
-                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement((((ResultTypeImplClass == null)?(ResultTypeImplClass = loadClass("jgd.jaxb.impl.ResultsTypeImpl$ResultTypeImpl")):ResultTypeImplClass)), 5, ___uri, ___local, ___qname, __atts)));
+                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement(ResultTypeImpl.class, 5, ___uri, ___local, ___qname, __atts)));
                             return ;
                         }
                         if (("" == ___local)&&("" == ___uri)) {
-                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement((((ResultTypeImplClass == null)?(ResultTypeImplClass = loadClass("jgd.jaxb.impl.ResultsTypeImpl$ResultTypeImpl")):ResultTypeImplClass)), 5, ___uri, ___local, ___qname, __atts)));
+                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement(ResultTypeImpl.class, 5, ___uri, ___local, ___qname, __atts)));
                             return ;
                         }
                         if (("category" == ___local)&&("" == ___uri)) {
-                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement((((ResultTypeImplClass == null)?(ResultTypeImplClass = loadClass("jgd.jaxb.impl.ResultsTypeImpl$ResultTypeImpl")):ResultTypeImplClass)), 5, ___uri, ___local, ___qname, __atts)));
+                            _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement(ResultTypeImpl.class, 5, ___uri, ___local, ___qname, __atts)));
                             return ;
                         }
-                        _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement((((ResultTypeImplClass == null)?(ResultTypeImplClass = loadClass("jgd.jaxb.impl.ResultsTypeImpl$ResultTypeImpl")):ResultTypeImplClass)), 5, ___uri, ___local, ___qname, __atts)));
+                        _getResult().add(((ResultTypeImpl) spawnChildFromEnterElement(ResultTypeImpl.class, 5, ___uri, ___local, ___qname, __atts)));
                         return ;
                     case  6 :
                         if (("result" == ___local)&&("" == ___uri)) {
@@ -262,7 +262,7 @@ public class ResultsTypeImpl implements ResultsType, JAXBObject, UnmarshallableO
                         }
                         break outer;
                     case  4 :
-                        _getResult().add(((ResultTypeImpl) spawnChildFromLeaveElement((((ResultTypeImplClass == null)?(ResultTypeImplClass = loadClass("jgd.jaxb.impl.ResultsTypeImpl$ResultTypeImpl")):ResultTypeImplClass)), 5, ___uri, ___local, ___qname)));
+                        _getResult().add(((ResultTypeImpl) spawnChildFromLeaveElement(ResultTypeImpl.class, 5, ___uri, ___local, ___qname)));
                         return ;
                 }
                 break;
@@ -288,7 +288,7 @@ public class ResultsTypeImpl implements ResultsType, JAXBObject, UnmarshallableO
                         }
                         break outer;
                     case  4 :
-                        _getResult().add(((ResultTypeImpl) spawnChildFromEnterAttribute((((ResultTypeImplClass == null)?(ResultTypeImplClass = loadClass("jgd.jaxb.impl.ResultsTypeImpl$ResultTypeImpl")):ResultTypeImplClass)), 5, ___uri, ___local, ___qname)));
+                        _getResult().add(((ResultTypeImpl) spawnChildFromEnterAttribute(ResultTypeImpl.class, 5, ___uri, ___local, ___qname)));
                         return ;
                 }
                 break;
@@ -317,7 +317,7 @@ public class ResultsTypeImpl implements ResultsType, JAXBObject, UnmarshallableO
                         }
                         break outer;
                     case  4 :
-                        _getResult().add(((ResultTypeImpl) spawnChildFromLeaveAttribute((((ResultTypeImplClass == null)?(ResultTypeImplClass = loadClass("jgd.jaxb.impl.ResultsTypeImpl$ResultTypeImpl")):ResultTypeImplClass)), 5, ___uri, ___local, ___qname)));
+                        _getResult().add(((ResultTypeImpl) spawnChildFromLeaveAttribute(ResultTypeImpl.class, 5, ___uri, ___local, ___qname)));
                         return ;
                     case  2 :
                         if (("count" == ___local)&&("" == ___uri)) {
@@ -357,7 +357,7 @@ public class ResultsTypeImpl implements ResultsType, JAXBObject, UnmarshallableO
                             }
                             break outer;
                         case  4 :
-                            _getResult().add(((ResultTypeImpl) spawnChildFromText((((ResultTypeImplClass == null)?(ResultTypeImplClass = loadClass("jgd.jaxb.impl.ResultsTypeImpl$ResultTypeImpl")):ResultTypeImplClass)), 5, value)));
+                            _getResult().add(((ResultTypeImpl) spawnChildFromText(ResultTypeImpl.class, 5, value)));
                             break outer;
                     }
                     break;
@@ -380,22 +380,10 @@ public class ResultsTypeImpl implements ResultsType, JAXBObject, UnmarshallableO
 
     }
 
-    static Class ResultTypeImplClass;
-    static Class resultsTypeClass;
-    public final static java.lang.Class version = (ResultsTypeImpl.jaxbVersionClass == null)?(ResultsTypeImpl.jaxbVersionClass = loadClass("jgd.jaxb.impl.JAXBVersion")):ResultsTypeImpl.jaxbVersionClass;
-    static Class resultTypeClass;
-    static Class jaxbVersionClass;
+    public final static java.lang.Class version = JAXBVersion.class;
 
     private static final Class PRIMARY_INTERFACE_CLASS() {
-        return (resultsTypeClass == null)?(resultsTypeClass = loadClass("jgd.jaxb.ResultsType")):resultsTypeClass;
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
+        return ResultsType.class;
     }
 
     public static class ResultTypeImpl
@@ -419,10 +407,10 @@ public class ResultsTypeImpl implements ResultsType, JAXBObject, UnmarshallableO
         protected long _Id;
         protected String _CacheUrl;
         protected String _Flags;
-        public final static java.lang.Class version = (ResultsTypeImpl.jaxbVersionClass == null)?(ResultsTypeImpl.jaxbVersionClass = ResultsTypeImpl.loadClass("")):ResultsTypeImpl.jaxbVersionClass;
+        public final static java.lang.Class version = JAXBVersion.class;
 
         private static final Class PRIMARY_INTERFACE_CLASS() {
-            return (ResultsTypeImpl.resultTypeClass == null)?(ResultsTypeImpl.resultTypeClass = ResultsTypeImpl.loadClass("jgd.jaxb.ResultsType$ResultType")):ResultsTypeImpl.resultTypeClass;
+            return ResultType.class;
         }
 
         public String getFrom() {
