@@ -26,31 +26,30 @@ public class SocketAccesser {
 	}
 	
 	public void execute(){
-		final SocketAccesser socketAccesser = this;
 		final SocketTransmitter st = new SocketTransmitter();
 		st.setActionType(actionType);
 		st.setCallbackId(StringEncoder.getGUID());
 		st.setAttributes(attributes);
 		
 		// 发送和等待都在同一把锁内，回复不会在等待开始之前到达而被错过
-		synchronized(socketAccesser){
+		synchronized(this){
 			SocketClient.send(st, new SocketCallbackListener() {
 				public void onEvent(Object object) {
 					if(lock){
-						synchronized(socketAccesser){
+						synchronized(SocketAccesser.this){
 							result = object;
-							socketAccesser.notify();
+							SocketAccesser.this.notify();
 						}
 					}
 				}
 				public void onError(final String errorMessage) {
-					synchronized(socketAccesser){
+					synchronized(SocketAccesser.this){
 						Display.getDefault().asyncExec(new Runnable(){
 							public void run(){
 								MessageUtil.alert(Display.getDefault().getActiveShell(), "错误", errorMessage);
 							}
 						});
-						socketAccesser.notify();
+						SocketAccesser.this.notify();
 					}
 				}
 			
@@ -65,7 +64,7 @@ public class SocketAccesser {
 		
 			if(lock){
 				try {
-					socketAccesser.wait(10000);
+					wait(10000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

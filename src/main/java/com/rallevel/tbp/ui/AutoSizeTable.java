@@ -51,7 +51,7 @@ public class AutoSizeTable extends Composite {
 	public void resize() {
 		TableColumn[] tableColumns = this.table.getColumns();
 
-		double tableWidth = ((double)this.table.getBounds().width)-this.table.getVerticalBar().getSize().x;
+		double tableWidth = this.table.getBounds().width-this.table.getVerticalBar().getSize().x;
 
 		//如果初始化了各列宽比例
 		double maxColumnWidth = 0d;

@@ -333,10 +333,8 @@ public class Main extends ApplicationWindow {
 
   private void updateAccountInfo(TaskUser tu) {
 
-    String balanceText = new StringBuilder("可用余额:￥").append((double) BigDecimal.valueOf(tu.deposit).movePointRight(2).intValue() / 100).append("元").toString();
-    accountBalance.setText(balanceText);
-    String taskMoneyText = new StringBuilder("任务币：").append(tu.taskMoney).toString();
-    accountTB.setText(taskMoneyText);
+    accountBalance.setText(new StringBuilder("可用余额:￥").append((double) BigDecimal.valueOf(tu.deposit).movePointRight(2).intValue() / 100).append("元").toString());
+    accountTB.setText(new StringBuilder("任务币：").append(tu.taskMoney).toString());
   }
 
   Map<TreeItem, CTabItem> taskTabsMap = new HashMap<TreeItem, CTabItem>();
@@ -374,20 +372,17 @@ public class Main extends ApplicationWindow {
     this.toolbar_task_add.setToolTipText("新建任务");
     this.toolbar_task_add.setImageDescriptor(ResourceManager.getImageDescriptor(Main.class, "/addtask_24.png"));
 
-    Action toolbar_auto_start = new Action("开始挂机") {
+    this.toolbar_auto_start = new Action("开始挂机") {
     };
-    
-    this.toolbar_auto_start = toolbar_auto_start;
     this.toolbar_auto_start.setImageDescriptor(ResourceManager.getImageDescriptor(Main.class, "/startauto_24.png"));
     
-    Action menu_system_about = new Action("关于本软件") {
+    this.menu_system_about = new Action("关于本软件") {
       @Override
       public void runWithEvent(Event event) {
         About about = new About(getShell());
         about.open();
       }
     };
-    this.menu_system_about = menu_system_about;
     this.toolbar_auto_stop = new Action("停止挂机") {
     };
     this.toolbar_auto_stop.setImageDescriptor(ResourceManager.getImageDescriptor(Main.class, "/stopauto_24.png"));
@@ -502,8 +497,7 @@ public class Main extends ApplicationWindow {
       }
     };
     this.taskMoneyRecharge.setImageDescriptor(ResourceManager.getImageDescriptor(getClass(), "/taskamout_24.png"));
-    Action takerInfo = new Action("") {};
-    this.takerInfo = takerInfo;
+    this.takerInfo = new Action("") {};
     
     this.updateProfile = new Action("修改个人资料") {
 		@Override

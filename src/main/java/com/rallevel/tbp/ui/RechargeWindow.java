@@ -210,8 +210,7 @@ public class RechargeWindow extends ApplicationWindow
 								}
 								else
 								{
-									String price = jsv;
-									Double money = new Double(price.trim());
+									Double money = new Double(jsv.trim());
 									DataAccesser.rechargeAccountBalance(tradeNo, money.intValue());
 									MessageUtil.alert(getShell(), "充值成功", "您的账户已经充入余额" + money + "元");
 									close();

@@ -77,13 +77,12 @@ public class TaskEditor extends AbstractMainConsoleItem {
 		saveTask = new ToolItem(toolBar, SWT.NONE);
 		saveTask.setImage(SWTResourceManager.getImage(getClass(), "/save_16.png"));
 		saveTask.setText("保存任务");
-		final TaskEditor taskEditor = this;
 		saveTask.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				// A null result leaves the editor and the current task untouched; the prompt to
 				// start appears only after a successful save.
-				Task rs = DataAccesser.saveTask(taskEditor);
+				Task rs = DataAccesser.saveTask(TaskEditor.this);
 				if (rs != null) {
 					task= rs;
 					// Renames whichever task tab is currently selected, so this relies on this
@@ -658,14 +657,13 @@ public class TaskEditor extends AbstractMainConsoleItem {
 			deleteTemplate.setEnabled(false);
 			deleteTemplate.setImage(SWTResourceManager.getImage(getClass(), "/delete_16.png"));
 			 deleteTemplate.setText("删除模版");
-			final TaskEditor te = this;
 			ti.addSelectionListener(new SelectionAdapter() {
 				@Override
 				public void widgetSelected(SelectionEvent e) {
 					TabItem item = tabFolder.getItem(tabFolder.getSelectionIndex());
 					// Overwrites the template named by the selected tab, then re-reads it so the
 					// tab's cached data matches storage.
-					DataAccesser.saveTaskRuleTemplate(item.getText(), te);
+					DataAccesser.saveTaskRuleTemplate(item.getText(), TaskEditor.this);
 					item.setData("template", DataAccesser.getTaskRuleTemplates().get(item.getText()));
 					TrayConfig.showToolTip(getShell(), "提示", "模版保存成功！");
 				}
@@ -692,7 +690,7 @@ public class TaskEditor extends AbstractMainConsoleItem {
 					id.open();
 					// getValue is null when the dialog is cancelled.
 					if (id.getValue() != null) {
-						DataAccesser.saveTaskRuleTemplate(id.getValue(),te);
+						DataAccesser.saveTaskRuleTemplate(id.getValue(),TaskEditor.this);
 						Task newTemp = DataAccesser.getTaskRuleTemplates().get(id.getValue());
 						TabItem tabItem2 = new TabItem(tabFolder, SWT.NONE);
 						tabItem2.setText(id.getValue());
@@ -742,7 +740,7 @@ public class TaskEditor extends AbstractMainConsoleItem {
 		TabItem item = tabFolder.getItem(tabFolder.getSelectionIndex());
 		taskRule = (TaskRule) item.getControl();
 		// Tabs without stored template data keep whatever their panel already shows.
-		if ((Task) item.getData("template") != null) {
+		if (item.getData("template") != null) {
 			initRuleData((Task)item.getData("template"));
 		}
 		if ("通用模版".equals(item.getText())) {

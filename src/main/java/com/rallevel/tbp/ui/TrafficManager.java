@@ -126,7 +126,7 @@ public class TrafficManager extends ApplicationWindow {
 		// taller than the viewport.
 		Point point = this.expandBar.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		this.container.setMinSize(point);	
-		this.container.getVerticalBar().setMaximum(point.y);;
+		this.container.getVerticalBar().setMaximum(point.y);
 	}
 	/**
 	 * Appends one task as an expanded item. Its header is the URL, prefixed later with "[已完成]" or

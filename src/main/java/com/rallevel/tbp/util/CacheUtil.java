@@ -70,7 +70,7 @@ public class CacheUtil {
      */
     public Object getCacheObject(String key) {
         Element ele = defaultCache.get(key);
-        return ele == null ? null : (Serializable) ele.getObjectValue();
+        return ele == null ? null : ele.getObjectValue();
     }
 
     /**

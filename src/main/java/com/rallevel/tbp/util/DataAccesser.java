@@ -66,9 +66,7 @@ public class DataAccesser {
             return null;
         }
 
-        Task task = initTask(taskEditor);
-        task = saveTask(task);
-        return task;
+        return saveTask(initTask(taskEditor));
     }
 
     /**
@@ -88,8 +86,7 @@ public class DataAccesser {
      * @return
      */
     public static Task getTaskById(String taskId) {
-        Task task = (Task) new SocketAccesser(SocketTransmitter.TASK_GET).setAttribute(SocketTransmitter.ATTRNAME_ID, taskId).getResult();
-        return task;
+        return (Task) new SocketAccesser(SocketTransmitter.TASK_GET).setAttribute(SocketTransmitter.ATTRNAME_ID, taskId).getResult();
     }
 
     /**
@@ -319,9 +316,8 @@ public class DataAccesser {
 
     @SuppressWarnings("unchecked")
     public static List<TakerRequest> getTakerRequestsByTaskId(String taskid) {
-        List<TakerRequest> requests = (List<TakerRequest>) new SocketAccesser(
+        return (List<TakerRequest>) new SocketAccesser(
                 SocketTransmitter.TAKERREQUEST_LIST_BYTASK).setAttribute(SocketTransmitter.ATTRNAME_ID, taskid).getResult();
-        return requests;
     }
 
     /**
@@ -331,9 +327,8 @@ public class DataAccesser {
      */
     @SuppressWarnings("unchecked")
     public static List<TakerRequest> getMyTakerRequests() {
-        List<TakerRequest> requests = (List<TakerRequest>) new SocketAccesser(SocketTransmitter.TAKERREQUEST_LIST_MY)
+        return (List<TakerRequest>) new SocketAccesser(SocketTransmitter.TAKERREQUEST_LIST_MY)
                 .setAttribute(SocketTransmitter.ATTRNAME_ID, LoginInfo.taskUser.id).getResult();
-        return requests;
     }
 
     /**
@@ -382,9 +377,8 @@ public class DataAccesser {
      * @return
      */
     public static TaskUser exchangeMoney(int amount) {
-        TaskUser taskuser = (TaskUser) new SocketAccesser(SocketTransmitter.ACCOUNT_TASKMONEY_EXCHANGE).setAttribute(SocketTransmitter.ATTRNAME_ID,
+        return (TaskUser) new SocketAccesser(SocketTransmitter.ACCOUNT_TASKMONEY_EXCHANGE).setAttribute(SocketTransmitter.ATTRNAME_ID,
                 LoginInfo.taskUser.id).setAttribute(SocketTransmitter.ATTRNAME_AMOUNT, amount).getResult();
-        return taskuser;
     }
 
     /**
@@ -424,10 +418,9 @@ public class DataAccesser {
      * @param amount
      */
     public static TaskUser cashkoutAccountBalance(String alipayAccount, String realName, double amount) {
-        TaskUser taskuser = (TaskUser) new SocketAccesser(SocketTransmitter.ACCOUNT_BALANCE_CASHKOUT)
+        return (TaskUser) new SocketAccesser(SocketTransmitter.ACCOUNT_BALANCE_CASHKOUT)
                 .setAttribute(SocketTransmitter.ATTRNAME_ID, LoginInfo.taskUser.id).setAttribute(SocketTransmitter.ATTRNAME_ALIPAY, alipayAccount)
                 .setAttribute(SocketTransmitter.ATTRNAME_REALNAME, realName).setAttribute(SocketTransmitter.ATTRNAME_AMOUNT, amount).getResult();
-        return taskuser;
     }
 
     /**

@@ -16,7 +16,6 @@ import net.sf.ehcache.store.MemoryStoreEvictionPolicy;
 public class Test {
 	
 	public void test(){
-		final Test test=this;
 		SocketTransmitter socketTransmitter=new SocketTransmitter();
 		socketTransmitter.setActionType(SocketTransmitter.TASK_LIST_TAKEABLE);
 		// LoginInfo.taskUser must be set before this runs.
@@ -24,20 +23,20 @@ public class Test {
 		socketTransmitter.setCallbackId("aaaa");
 		// The callback id "aaaa" matches getId, which ties the reply to this listener. Sending
 		// under the lock that the wait releases, the reply cannot notify before the wait begins.
-		synchronized(test){
+		synchronized(this){
 			SocketClient.send(socketTransmitter, new SocketCallbackListener(){
 				@Override
 				public void onEvent(Object data) {
-					synchronized(test){
+					synchronized(Test.this){
 						System.out.println(data);
-						test.notify();
+						Test.this.notify();
 					}
 				}
 				@Override
 				public void onError(String errorMessage) {
-					synchronized(test){
+					synchronized(Test.this){
 						System.out.println(errorMessage);
-						test.notify();
+						Test.this.notify();
 					}
 				}
 				@Override
@@ -52,7 +51,7 @@ public class Test {
 			});
 			// Blocks until onEvent or onError calls notify on the same object.
 			try {
-				test.wait();
+				wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
