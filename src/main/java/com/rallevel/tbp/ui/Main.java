@@ -285,8 +285,8 @@ public class Main extends ApplicationWindow {
 		@Override
 		public void run() {
 			if(Update.checkNew()) {
-				boolean code = MessageUtil.confirm(getShell(), "版本更新", "发现新的版本，是否立即更新？");
-				if(code) {
+				boolean confirm = MessageUtil.confirm(getShell(), "版本更新", "发现新的版本，是否立即更新？");
+				if(confirm) {
 					try {
 						Runtime.getRuntime().exec(new StringBuilder().append("cmd /c \"")
 								.append(ConfigUtil.APPLICATIONPATH).append("\\Update.exe\"").toString());
@@ -304,8 +304,8 @@ public class Main extends ApplicationWindow {
   		public void run() {
   			Object firstlogin = CacheUtil.newCacheUtil(LoginInfo.taskUser.id).getCacheObject("firstTask");
   			if(firstlogin == null) {
-  				boolean code = MessageUtil.confirm(getShell(), "提醒", "您是第一次使用本软件，是否需要发布一个刷单任务？");
-  				if(code) {
+  				boolean confirm = MessageUtil.confirm(getShell(), "提醒", "您是第一次使用本软件，是否需要发布一个刷单任务？");
+  				if(confirm) {
   					AbstractMainConsoleItem taskEditor = new TaskEditor(taskTabs, SWT.NONE);
     		          addItemToMainConsole("*新建任务", taskEditor, true, SWTResourceManager.getImage(LeftTree.class, "/addtask_16.png"));
   				}
@@ -417,7 +417,7 @@ public class Main extends ApplicationWindow {
       public void runWithEvent(Event event) {
         boolean confirm = MessageUtil.confirm(getShell(),"提示","确认停止所有任务吗？\r\n您的所有任务将不允许新的刷客申请接手。\r\n已经被接手的任务会继续执行。");
         if(confirm){
-          int count = DataAccesser.stopAlltTask();
+          int count = DataAccesser.stopAllTask();
           MessageUtil.alert(getShell(),"提示",count==0 ? "目前没有需要停止的任务。" : (new StringBuilder().append(count).append("个任务成功停止！").toString()));
         }
       }
@@ -429,7 +429,7 @@ public class Main extends ApplicationWindow {
       public void runWithEvent(Event event) {
         boolean confirm = MessageUtil.confirm(getShell(),"提示","确认启动所有任务吗？\r\n您的所有任务将会变为可接手状态。");
         if(confirm){
-          int count = DataAccesser.starAlltTask();
+          int count = DataAccesser.startAllTask();
           MessageUtil.alert(getShell(),"提示",count==0 ? "目前没有需要启动的任务。" : (new StringBuilder().append(count).append("个任务成功启动！").toString()));
         }
       }

@@ -42,7 +42,7 @@ public class MessagePanel extends Composite {
 	private ToolItem expandAll;
 	private ToolItem closeAll;
 	private CTabItem controlTabItem;
-	private int readed = 0;
+	private int unread = 0;
 	private String controlTabItemText = "";
 	private int type ;
 	
@@ -76,7 +76,7 @@ public class MessagePanel extends Composite {
 					item.getControl().dispose();
 					item.dispose();
 				}
-				readed = 0;
+				unread = 0;
 				controlTabItem.setText(controlTabItemText);
 			}
 		});
@@ -96,7 +96,7 @@ public class MessagePanel extends Composite {
 					item.setData("read",true);
 					item.setExpanded(true);
 					
-					readed = 0;
+					unread = 0;
 					controlTabItem.setText(controlTabItemText);
 				}
 			}
@@ -184,8 +184,8 @@ public class MessagePanel extends Composite {
 		expandItem2.setData("taskMessage",taskMessage);
 		
 		if(!taskMessage.readed){
-			readed++;
-			controlTabItem.setText(controlTabItemText+"("+readed+")");
+			unread++;
+			controlTabItem.setText(controlTabItemText+"("+unread+")");
 			if(taskMessage.data!=null && taskMessage.data.endsWith("important")){
 				getShell().getDisplay().asyncExec(new Runnable() {
 					
@@ -248,10 +248,10 @@ public class MessagePanel extends Composite {
 		item.setData("read",true);
 		
 		if(!wasRead){
-			readed--;
+			unread--;
 		}
-		if(readed>0){
-			controlTabItem.setText(controlTabItemText+"("+readed+")");
+		if(unread>0){
+			controlTabItem.setText(controlTabItemText+"("+unread+")");
 		}else{
 			controlTabItem.setText(controlTabItemText);
 		}

@@ -56,7 +56,7 @@ public class TaskEditor extends AbstractMainConsoleItem {
 	private ToolItem startTask;
 	private ToolItem stopTask;
 	private ToolItem saveTask;
-	private ToolItem velitify;
+	private ToolItem verifyTask;
 	/**
 	 * Starts as a fresh task with its own GUID; it is replaced by the server's copy after a save
 	 * or after any matching socket callback.
@@ -216,11 +216,11 @@ public class TaskEditor extends AbstractMainConsoleItem {
 
 		 new ToolItem(toolBar, SWT.SEPARATOR);
 
-		 velitify = new ToolItem(toolBar, SWT.NONE);
-		 velitify.setImage(SWTResourceManager.getImage(getClass(), "/shenhe.png"));
-		 velitify.setText("接单管理");
-		 velitify.setEnabled(false);
-		 velitify.addSelectionListener(new SelectionAdapter() {
+		 verifyTask = new ToolItem(toolBar, SWT.NONE);
+		 verifyTask.setImage(SWTResourceManager.getImage(getClass(), "/shenhe.png"));
+		 verifyTask.setText("接单管理");
+		 verifyTask.setEnabled(false);
+		 verifyTask.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				TaskVerifyViewer tvf = new TaskVerifyViewer(Main.taskTabs, SWT.NONE);
@@ -250,7 +250,7 @@ public class TaskEditor extends AbstractMainConsoleItem {
 			startTask.setText("人数已满");
 		}
 		saveTask.setEnabled(!task.activity && task.takerCount == 0);
-		velitify.setEnabled(true);
+		verifyTask.setEnabled(true);
 		// Stores the task before filling the widgets, so listeners fired by the setters already
 		// see the new task.
 		this.task = task;

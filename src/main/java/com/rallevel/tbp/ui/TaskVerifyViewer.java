@@ -146,8 +146,8 @@ public class TaskVerifyViewer extends AbstractMainConsoleItem{
 				}else{
 					message = "确认结款，将从您的账户余额中扣除佣金￥"+task.commission+"元以及任务币"+task.getMaxReward()+"个给接手人。是否确认？";
 				}
-				boolean com = MessageUtil.confirm(getShell(), "提示",message);
-				if (com) {
+				boolean confirm = MessageUtil.confirm(getShell(), "提示",message);
+				if (confirm) {
 					// Step 10 marks the request settled. The action buttons are turned off, then
 					// the scoring dialog (type 0) opens for this taker.
 					DataAccesser.updateTakerRequestFlowStep(tr.id, TakerRequest.STEP_STATEMENT_COMP);

@@ -117,7 +117,7 @@ public class DataAccesser {
      * 
      * @return
      */
-    public static int starAlltTask() {
+    public static int startAllTask() {
         int count = 0;
         for (Task t : getMyTasksByPublisher()) {
             if (!t.activity && (t.takerCount < t.maxTaker)) {
@@ -133,7 +133,7 @@ public class DataAccesser {
      * 
      * @return
      */
-    public static int stopAlltTask() {
+    public static int stopAllTask() {
         int count = 0;
         for (Task t : getMyTasksByPublisher()) {
             if (t.activity) {
@@ -233,14 +233,14 @@ public class DataAccesser {
      */
     public static void saveTaskRuleTemplate(String title, TaskEditor taskEditor) {
         @SuppressWarnings("unchecked")
-        Map<String, Task> tempdates = (Map<String, Task>) CacheUtil.newCacheUtil(LoginInfo.taskUser.id).getCacheObject(
+        Map<String, Task> templates = (Map<String, Task>) CacheUtil.newCacheUtil(LoginInfo.taskUser.id).getCacheObject(
                 "ruleTemplates");
-        if (tempdates == null) {
-            tempdates = new HashMap<String, Task>();
+        if (templates == null) {
+            templates = new HashMap<String, Task>();
         }
         Task task = initTask(taskEditor);
-        tempdates.put(title, task);
-        CacheUtil.newCacheUtil(LoginInfo.taskUser.id).addCacheObject("ruleTemplates", (Serializable) tempdates);
+        templates.put(title, task);
+        CacheUtil.newCacheUtil(LoginInfo.taskUser.id).addCacheObject("ruleTemplates", (Serializable) templates);
     }
 
     /**
@@ -250,10 +250,10 @@ public class DataAccesser {
      */
     public static void deleteTaskRuleTemplate(String title) {
         @SuppressWarnings("unchecked")
-        Map<String, Task> tempdates = (Map<String, Task>) CacheUtil.newCacheUtil(LoginInfo.taskUser.id).getCacheObject(
+        Map<String, Task> templates = (Map<String, Task>) CacheUtil.newCacheUtil(LoginInfo.taskUser.id).getCacheObject(
                 "ruleTemplates");
-        tempdates.remove(title);
-        CacheUtil.newCacheUtil(LoginInfo.taskUser.id).addCacheObject("ruleTemplates", (Serializable) tempdates);
+        templates.remove(title);
+        CacheUtil.newCacheUtil(LoginInfo.taskUser.id).addCacheObject("ruleTemplates", (Serializable) templates);
     }
 
     /**
@@ -261,11 +261,11 @@ public class DataAccesser {
      */
     public static Map<String, Task> getTaskRuleTemplates() {
         @SuppressWarnings("unchecked")
-        Map<String, Task> tempdates = (Map<String, Task>) CacheUtil.newCacheUtil(LoginInfo.taskUser.id).getCacheObject(
+        Map<String, Task> templates = (Map<String, Task>) CacheUtil.newCacheUtil(LoginInfo.taskUser.id).getCacheObject(
                 "ruleTemplates");
-        if (tempdates == null)
-            tempdates = new HashMap<String, Task>();
-        return tempdates;
+        if (templates == null)
+            templates = new HashMap<String, Task>();
+        return templates;
     }
 
     /**
