@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The other user of a two-user job: a second client on the wire, speaking the protocol with the
+ * The other user of a two-user test: a second client on the wire, speaking the protocol with the
  * client's own SocketTransmitter, while the first user works in the real windows.
  */
 public class Peer implements AutoCloseable {

@@ -1,4 +1,4 @@
-// 任务服务器的替身（stub）：按 shared/protocol.md 用对象流应答客户端，只听 127.0.0.1；
+// 任务服务器的替身（stub）：按客户端的套接字协议用对象流应答客户端，只听 127.0.0.1；
 // 数据存在内存，每次请求后序列化到 taskserver.data 文件，启动时读回。
 package stub.taskserver;
 

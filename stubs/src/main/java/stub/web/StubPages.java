@@ -1,5 +1,5 @@
-// Stand-in web pages (stub) served by StubWeb: plain pages carrying only the markers the client reads
-// (../shared/web.md). Items whose id starts with "9" are Tmall items; an item's shop id is its id less the last two digits.
+// Stand-in web pages (stub) served by StubWeb: plain pages carrying only the markers the client reads.
+// Items whose id starts with "9" are Tmall items; an item's shop id is its id less the last two digits.
 package stub.web;
 
 import java.awt.Color;

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 
 import stub.web.StubWeb;
 
-/** Job 11: recharge (billing), cash out, coins exchange, balance and coin details, edit profile, change password. */
+/** Recharge (billing), cash out, coins exchange, balance and coin details, edit profile, change password. */
 class AccountTest {
 	static Shell main;
 	static Peer me;

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import stub.web.StubWeb;
 
 /**
- * Job 9, second half: complete an ordered task in OverTaskWindow (receipt, rating, favourites,
+ * Complete an ordered task in OverTaskWindow (receipt, rating, favourites,
  * automatic settle, scoring the seller), then delete the settled task.
  */
 class CompleteTaskTest {

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import stub.web.StubWeb;
 
-/** Job 12: the publisher pays on behalf of a taker from the daifu message, in DaifuWindow. */
+/** The publisher pays on behalf of a taker from the daifu message, in DaifuWindow. */
 class DaifuTest {
 
 	@BeforeAll

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 9, first half: a task taken from the hall, in TaskViewer: urge the seller, execute it through
+ * A task taken from the hall, in TaskViewer: urge the seller, execute it through
  * ExecuteTaskWindow (step pages, item page, shop visit, order; pay-on-behalf order), delete it.
  */
 class ExecuteTaskTest {

@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 3: recover a password from the login dialog's 找回密码 link. */
+/** Recover a password from the login dialog's 找回密码 link. */
 class FindPasswordTest {
 
 	@BeforeAll

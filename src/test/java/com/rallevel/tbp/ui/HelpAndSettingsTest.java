@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 14: the message sound setting, kept in the cache; job 15: the help menu and the shop guide link. */
+/** The message sound setting, kept in the cache; the help menu and the shop guide link. */
 class HelpAndSettingsTest {
 
 	@BeforeAll

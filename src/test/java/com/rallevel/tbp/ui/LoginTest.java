@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 1: log in, remember the password, the empty-field and wrong-password errors. */
+/** Log in, remember the password, the empty-field and wrong-password errors. */
 class LoginTest {
 
 	@BeforeAll

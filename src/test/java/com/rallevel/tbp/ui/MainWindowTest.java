@@ -37,7 +37,7 @@ import org.eclipse.swt.widgets.TrayItem;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 4: Main filled from the server; job 17: quitting from the tray menu ends the client. */
+/** Main filled from the server; quitting from the tray menu ends the client. */
 class MainWindowTest {
 
 	@BeforeAll

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 
 import sun.audio.AudioPlayer;
 
-/** Job 10: pushed messages in the message panels, balloon, sound, read counts, links, important ones. */
+/** Pushed messages in the message panels, balloon, sound, read counts, links, important ones. */
 class MessagesTest {
 	static final AtomicInteger plays = new AtomicInteger();
 

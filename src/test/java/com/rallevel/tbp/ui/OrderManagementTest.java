@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 8: order management (接单管理) of the GUI user's task, with Peers as takers. */
+/** Order management (接单管理) of the GUI user's task, with Peers as takers. */
 class OrderManagementTest {
 
 	@BeforeAll

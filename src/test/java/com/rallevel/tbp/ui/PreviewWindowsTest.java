@@ -7,7 +7,7 @@ import com.rallevel.tbp.Gui;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
-/** Job 18: the invitation-code registration window and the reconnect window preview. */
+/** The invitation-code registration window and the reconnect window preview. */
 class PreviewWindowsTest {
 
 	@Test

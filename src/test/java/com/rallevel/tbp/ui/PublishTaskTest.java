@@ -34,7 +34,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 5 and 6: publish a task from 新建任务 (checks, save, start, stop, delete, rule templates); start all / stop all. */
+/** Publish a task from 新建任务 (checks, save, start, stop, delete, rule templates); start all / stop all. */
 class PublishTaskTest {
 	static Shell main;
 	static Peer peer;

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import stub.taskserver.TaskServer;
 
 /**
- * Job 16: the task server restarts; the client shows the reconnecting window, logs in again and
+ * The task server restarts; the client shows the reconnecting window, logs in again and
  * gets pushes. WebKit's helper processes inherit this JVM's listening sockets and keep the port
  * taken after TaskServer.stop(), so here the server runs in a JVM of its own on the same port.
  */

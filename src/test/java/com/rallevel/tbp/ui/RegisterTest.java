@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: register an account from the login dialog; the editor's rules and the taken-name check. */
+/** Register an account from the login dialog; the editor's rules and the taken-name check. */
 class RegisterTest {
 
 	@BeforeAll

@@ -28,7 +28,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 7: take a task from the hall through its task card; automatic and manual approval. */
+/** Take a task from the hall through its task card; automatic and manual approval. */
 class TakeTaskTest {
 	@BeforeAll
 	static void standIns() throws Exception {

@@ -13,7 +13,7 @@ import java.util.List;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
-/** Job 13's preview launcher: TrafficManager.main, run after a login, shows the user's traffic list. */
+/** The traffic tool's preview launcher: TrafficManager.main, run after a login, shows the user's traffic list. */
 class TrafficManagerPreviewTest {
 
 	@Test

@@ -27,7 +27,7 @@ import org.eclipse.swt.widgets.Spinner;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 13: the traffic tool (流量工具): list, add with its checks, pause/start, delete with refund. */
+/** The traffic tool (流量工具): list, add with its checks, pause/start, delete with refund. */
 class TrafficManagerTest {
 	static Shell main;
 	static Peer me;

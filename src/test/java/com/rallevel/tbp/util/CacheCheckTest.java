@@ -10,7 +10,7 @@ import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 19: the disk cache check prints its store and reads an entry back after a manager restart. */
+/** The disk cache check prints its store and reads an entry back after a manager restart. */
 class CacheCheckTest {
 
 	@Test
