@@ -58,7 +58,7 @@ public class Peer implements AutoCloseable {
 		if (reply.getErrorMessage() != null) {
 			throw new IllegalStateException(reply.getErrorMessage());
 		}
-		return reply.getAttribute("OBJECT");
+		return reply.getAttribute(SocketTransmitter.ATTRNAME_OBJECT);
 	}
 
 	public SocketTransmitter send(int action, Object... attrs) throws Exception {
@@ -114,8 +114,8 @@ public class Peer implements AutoCloseable {
 		tu.setDeposit(0D);
 		tu.setTaskMoney(0);
 		tu.setEmail(nickname + "@mail.example");
-		call(26, "OBJECT", tu);
-		user = (TaskUser) call(10000, "ATTRNAME_LOGIN_NAME", nickname, "ATTRNAME_LOGIN_PASSWORD", password);
+		call(SocketTransmitter.ACCOUNT_SAVE, SocketTransmitter.ATTRNAME_OBJECT, tu);
+		user = (TaskUser) call(SocketTransmitter.LOGIN, SocketTransmitter.ATTRNAME_LOGIN_NAME, nickname, SocketTransmitter.ATTRNAME_LOGIN_PASSWORD, password);
 		return this;
 	}
 
@@ -136,7 +136,7 @@ public class Peer implements AutoCloseable {
 		t.ruleTakerVerifyMust = verify;
 		t.createtime = new Date();
 		t.publisher = publisher;
-		return (Task) call(1, "OBJECT", t);
+		return (Task) call(SocketTransmitter.TASK_SAVE, SocketTransmitter.ATTRNAME_OBJECT, t);
 	}
 
 	/** Takes a task as DataAccesser.addTakerRequest does: TAKERREQUEST_SAVE, then step 1. */
@@ -146,8 +146,8 @@ public class Peer implements AutoCloseable {
 		tr.task = task;
 		tr.taker = user;
 		tr.createtime = new Date();
-		call(7, "OBJECT", tr);
-		return (TakerRequest) call(10, "ID", tr.id, "STATUS", 1);
+		call(SocketTransmitter.TAKERREQUEST_SAVE, SocketTransmitter.ATTRNAME_OBJECT, tr);
+		return (TakerRequest) call(SocketTransmitter.TAKERREQUEST_UPDATESTATUS, SocketTransmitter.ATTRNAME_ID, tr.id, SocketTransmitter.ATTRNAME_STATUS, TakerRequest.STEP_TAKE);
 	}
 
 	@Override

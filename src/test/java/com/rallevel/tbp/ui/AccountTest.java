@@ -38,7 +38,7 @@ class AccountTest {
 	/** A new user with 100 yuan logs in from Login.main; the steps run in Main, then it quits. */
 	static void inMain(Gui.Step steps) throws Throwable {
 		me = new Peer(Client.port).register(Client.name(), "secret1");
-		me.call(SocketTransmitter.ACCOUNT_BALANCE_ADD, "ID", me.user.id, "ORDERNUMBER", "setup-" + me.user.id, "AMOUNT", 100);
+		me.call(SocketTransmitter.ACCOUNT_BALANCE_ADD, SocketTransmitter.ATTRNAME_ID, me.user.id, SocketTransmitter.ATTRNAME_ORDERNUMBER, "setup-" + me.user.id, SocketTransmitter.ATTRNAME_AMOUNT, 100);
 		Client.assertQuitNormally(Client.run(() -> {
 			main = Client.login(me.user.account.nickname, "secret1");
 			steps.run();
@@ -175,12 +175,12 @@ class AccountTest {
 
 	static TaskUser login(String password) throws Exception {
 		try (Peer p = new Peer(Client.port)) {
-			return (TaskUser) p.call(SocketTransmitter.LOGIN, "ATTRNAME_LOGIN_NAME", me.user.account.nickname, "ATTRNAME_LOGIN_PASSWORD", password);
+			return (TaskUser) p.call(SocketTransmitter.LOGIN, SocketTransmitter.ATTRNAME_LOGIN_NAME, me.user.account.nickname, SocketTransmitter.ATTRNAME_LOGIN_PASSWORD, password);
 		}
 	}
 
 	/** A figure of the server's account detail (code 24). */
 	static double detail(String key) throws Exception {
-		return ((Number) ((Map<?, ?>) me.call(SocketTransmitter.ACCOUNT_DETAIL, "ID", me.user.id)).get(key)).doubleValue();
+		return ((Number) ((Map<?, ?>) me.call(SocketTransmitter.ACCOUNT_DETAIL, SocketTransmitter.ATTRNAME_ID, me.user.id)).get(key)).doubleValue();
 	}
 }

@@ -74,17 +74,17 @@ class CompleteTaskTest {
 			Gui.async(() -> browser(over).refresh());
 			clickId(over, "confirm");
 			assertTrue(Gui.answer("提醒").contains("确认收货成功"));
-			assertTrue(awaitStep(publisher, 4).deliveryCompleted);
+			assertTrue(awaitStep(publisher, TakerRequest.STEP_DELIVERY_COMP).deliveryCompleted);
 			clickId(over, "rate");
 			assertTrue(Gui.answer("提醒").contains("需要文字评价"));
 			clickId(over, "submit");
 			assertTrue(Gui.answer("提醒").contains("任务已完成"));
 
 			// 收藏宝贝、店铺，评价，自动结单：佣金、本金和任务币（文字评价、收藏宝贝、收藏店铺各 2 个）转给接手人
-			assertTrue(awaitStep(publisher, 8).itemFavoriteCompleted);
-			assertTrue(awaitStep(publisher, 9).shopFavoriteCompleted);
-			assertTrue(awaitStep(publisher, 5).evaluationCompleted);
-			assertTrue(awaitStep(publisher, 10).statementCompleted);
+			assertTrue(awaitStep(publisher, TakerRequest.STEP_ITEMFAV_COMP).itemFavoriteCompleted);
+			assertTrue(awaitStep(publisher, TakerRequest.STEP_SHOPFAV_COMP).shopFavoriteCompleted);
+			assertTrue(awaitStep(publisher, TakerRequest.STEP_EVALUATION_COMP).evaluationCompleted);
+			assertTrue(awaitStep(publisher, TakerRequest.STEP_STATEMENT_COMP).statementCompleted);
 			TaskUser paid = awaitPush(publisher, SocketTransmitter.CALLBACKID_ACCOUNT_UPDATE, (TaskUser u) -> u.deposit == -105.0);
 			assertEquals(-6, paid.taskMoney);
 			OrderManagementTest.assertFigures(main, "105.0", "6");
@@ -93,8 +93,8 @@ class CompleteTaskTest {
 			Shell scoring = Gui.shell("打分");
 			Gui.click(scoring, "确认打分");
 			Gui.until("scored", scoring::isDisposed);
-			TaskUser scored = (TaskUser) publisher.call(10000, "ATTRNAME_LOGIN_NAME", publisher.user.account.nickname,
-					"ATTRNAME_LOGIN_PASSWORD", "secret1");
+			TaskUser scored = (TaskUser) publisher.call(SocketTransmitter.LOGIN, SocketTransmitter.ATTRNAME_LOGIN_NAME, publisher.user.account.nickname,
+					SocketTransmitter.ATTRNAME_LOGIN_PASSWORD, "secret1");
 			assertEquals(10, scored.publisherScore);
 			assertEquals(2, scored.publisherScoretimes);
 
@@ -103,7 +103,7 @@ class CompleteTaskTest {
 					&& Gui.toolItem(viewer, "删除任务").isEnabled());
 			Gui.click(Gui.toolItem(viewer, "删除任务"));
 			Gui.until("tab closed", viewer::isDisposed);
-			assertTrue(((TakerRequest) publisher.await(SocketTransmitter.CALLBACKID_TASK_TAKERREQUEST_DELETE).getAttribute("OBJECT")).deleted);
+			assertTrue(((TakerRequest) publisher.await(SocketTransmitter.CALLBACKID_TASK_TAKERREQUEST_DELETE).getAttribute(SocketTransmitter.ATTRNAME_OBJECT)).deleted);
 
 			// 天猫订单，不自动结单：评价页同样提醒文字评价；评价后等发布者结单
 			StubWeb.setPaid(tmallOrder);
@@ -112,12 +112,12 @@ class CompleteTaskTest {
 			Shell tmallOver = Gui.shell("订单详情");
 			clickId(tmallOver, "confirm");
 			Gui.answer("提醒");
-			awaitStep(publisher, 4);
+			awaitStep(publisher, TakerRequest.STEP_DELIVERY_COMP);
 			clickId(tmallOver, "rate");
 			assertTrue(Gui.answer("提醒").contains("需要文字评价"));
 			clickId(tmallOver, "submit");
 			assertTrue(Gui.answer("提醒").contains("任务已完成"));
-			assertFalse(awaitStep(publisher, 5).statementCompleted);
+			assertFalse(awaitStep(publisher, TakerRequest.STEP_EVALUATION_COMP).statementCompleted);
 			Gui.click(Gui.shell("打分"), "取消打分");
 			Gui.until("结单审核 enabled", () -> Gui.toolItem(tmallViewer, "结单审核").isEnabled() && !Gui.toolItem(tmallViewer, "完成任务").isEnabled());
 			Client.quit(main);

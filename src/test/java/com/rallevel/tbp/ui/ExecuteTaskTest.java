@@ -81,8 +81,8 @@ class ExecuteTaskTest {
 			Gui.until("countdown", () -> urge.getText().matches("催促卖家\\(5[0-9]\\)") && !urge.isEnabled());
 
 			// 发布者审核通过：执行任务可用
-			TakerRequest tr = awaitStep(publisher, 1);
-			publisher.call(10, "ID", tr.id, "STATUS", 2);
+			TakerRequest tr = awaitStep(publisher, TakerRequest.STEP_TAKE);
+			publisher.call(SocketTransmitter.TAKERREQUEST_UPDATESTATUS, SocketTransmitter.ATTRNAME_ID, tr.id, SocketTransmitter.ATTRNAME_STATUS, TakerRequest.STEP_TAKE_COMP);
 			Gui.until("执行任务 enabled", () -> Gui.toolItem(viewer, "执行任务").isEnabled() && !Gui.toolItem(viewer, "正在审核").isEnabled());
 
 			// 执行任务：两个步骤页、商品页（旺旺提醒）、进店浏览一页、回商品页下单
@@ -101,7 +101,7 @@ class ExecuteTaskTest {
 			String orderid = order(exec);
 			assertTrue(Gui.answer("提醒").contains("下单成功！订单号：" + orderid));
 			Gui.until("closed", exec::isDisposed);
-			tr = awaitStep(publisher, 3);
+			tr = awaitStep(publisher, TakerRequest.STEP_ORDER_COMP);
 			assertEquals(orderid, tr.orderid);
 			Gui.until("完成任务 enabled", () -> Gui.toolItem(viewer, "完成任务").isEnabled() && !Gui.toolItem(viewer, "执行任务").isEnabled());
 
@@ -116,13 +116,13 @@ class ExecuteTaskTest {
 			clickId(exec2, "peerpay");
 			assertTrue(Gui.answer("提醒").contains("代付请求已经发送给任务发布者"));
 			TaskMessage asked = awaitMessage(publisher, "代付请求");
-			TakerRequest daifuRequest = (TakerRequest) publisher.call(8, "ID", Gui.sync(daifuViewer::getId));
+			TakerRequest daifuRequest = (TakerRequest) publisher.call(SocketTransmitter.TAKERREQUEST_GET, SocketTransmitter.ATTRNAME_ID, Gui.sync(daifuViewer::getId));
 			assertEquals(daifuOrder, daifuRequest.orderid);
 			assertEquals("daifu:" + daifuRequest.id + ":" + URLEncoder.encode(
 					"https://shenghuo.alipay.com/peerpay/pay.htm?tradeNo=" + daifuOrder, "UTF-8") + ":important", asked.data);
 
 			// 代付已报完成而订单仍未付款：完成任务窗口提醒后关闭
-			publisher.call(29, "ID", daifuRequest.id, "ORDERID", daifuOrder);
+			publisher.call(SocketTransmitter.TAKERREQUEST_PAYORDER, SocketTransmitter.ATTRNAME_ID, daifuRequest.id, SocketTransmitter.ATTRNAME_ORDERID, daifuOrder);
 			Gui.until("完成任务 enabled", () -> Gui.toolItem(daifuViewer, "完成任务").isEnabled());
 			Gui.click(Gui.toolItem(daifuViewer, "完成任务"));
 			assertTrue(Gui.answer("提醒").contains("对方尚未完成付款"));
@@ -134,8 +134,8 @@ class ExecuteTaskTest {
 			Gui.click(Gui.toolItem(viewer, "删除任务"));
 			Gui.answer("提醒", "确定");
 			Gui.until("tab closed", viewer::isDisposed);
-			assertEquals(tr.id, ((TakerRequest) publisher.await(SocketTransmitter.CALLBACKID_TASK_TAKERREQUEST_DELETE).getAttribute("OBJECT")).id);
-			Map<?, ?> detail = (Map<?, ?>) publisher.call(24, "ID", publisher.user.id);
+			assertEquals(tr.id, ((TakerRequest) publisher.await(SocketTransmitter.CALLBACKID_TASK_TAKERREQUEST_DELETE).getAttribute(SocketTransmitter.ATTRNAME_OBJECT)).id);
+			Map<?, ?> detail = (Map<?, ?>) publisher.call(SocketTransmitter.ACCOUNT_DETAIL, SocketTransmitter.ATTRNAME_ID, publisher.user.id);
 			assertEquals(daifu.commission, detail.get("frozenCommission"));
 			assertEquals(0.0, detail.get("frozenOrderAmount"));
 			Client.quit(main);
@@ -148,16 +148,16 @@ class ExecuteTaskTest {
 		t.itemid = itemid;
 		t.repaymentType = repaymentType;
 		rules.accept(t);
-		return (Task) publisher.call(1, "OBJECT", t);
+		return (Task) publisher.call(SocketTransmitter.TASK_SAVE, SocketTransmitter.ATTRNAME_OBJECT, t);
 	}
 
 	/** The taker takes the (automatically approved) task and records its order on the wire, as ExecuteTaskWindow does. */
 	static TakerRequest ordered(Peer taker, Task task, String orderid) throws Exception {
 		TakerRequest tr = taker.take(task);
 		tr.orderid = orderid;
-		taker.call(7, "OBJECT", tr);
+		taker.call(SocketTransmitter.TAKERREQUEST_SAVE, SocketTransmitter.ATTRNAME_OBJECT, tr);
 		if (task.repaymentType != 2) {
-			taker.call(10, "ID", tr.id, "STATUS", 3);
+			taker.call(SocketTransmitter.TAKERREQUEST_UPDATESTATUS, SocketTransmitter.ATTRNAME_ID, tr.id, SocketTransmitter.ATTRNAME_STATUS, TakerRequest.STEP_ORDER_COMP);
 		}
 		return tr;
 	}
@@ -166,7 +166,7 @@ class ExecuteTaskTest {
 	@SuppressWarnings("unchecked")
 	static <T> T awaitPush(Peer peer, String callbackId, Predicate<T> test) throws InterruptedException {
 		while (true) {
-			T o = (T) peer.await(callbackId).getAttribute("OBJECT");
+			T o = (T) peer.await(callbackId).getAttribute(SocketTransmitter.ATTRNAME_OBJECT);
 			if (test.test(o)) {
 				return o;
 			}

@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.code.tbi.pojo.SocketTransmitter;
 import com.google.code.tbi.pojo.TakerRequest;
 import com.google.code.tbi.pojo.Task;
+import com.google.code.tbi.pojo.TaskMessage;
 import com.google.code.tbi.pojo.TaskUser;
 import com.rallevel.tbp.Client;
 import com.rallevel.tbp.Gui;
@@ -50,24 +52,24 @@ class MainWindowTest {
 		String name = Client.name();
 		Peer a = new Peer(Client.port).register(name, "pw123");
 		Peer b = new Peer(Client.port).register(Client.name(), "pw123");
-		b.call(1, "OBJECT", task(b.user, "大厅里的任务", false));
-		b.call(1, "OBJECT", task(b.user, "推荐的任务", true));
-		a.call(1, "OBJECT", task(a.user, "我发布的任务", false));
+		b.call(SocketTransmitter.TASK_SAVE, SocketTransmitter.ATTRNAME_OBJECT, task(b.user, "大厅里的任务", false));
+		b.call(SocketTransmitter.TASK_SAVE, SocketTransmitter.ATTRNAME_OBJECT, task(b.user, "推荐的任务", true));
+		a.call(SocketTransmitter.TASK_SAVE, SocketTransmitter.ATTRNAME_OBJECT, task(a.user, "我发布的任务", false));
 		Task taken = task(b.user, "我接手的任务", false);
-		b.call(1, "OBJECT", taken);
+		b.call(SocketTransmitter.TASK_SAVE, SocketTransmitter.ATTRNAME_OBJECT, taken);
 		TakerRequest tr = new TakerRequest();
 		tr.id = UUID.randomUUID().toString();
 		tr.task = taken;
 		tr.taker = a.user;
-		a.call(7, "OBJECT", tr);
-		a.call(10, "ID", tr.id, "STATUS", 1);
-		a.call(20, "ID", a.user.id, "ORDERNUMBER", UUID.randomUUID().toString(), "AMOUNT", 100);
-		a.call(22, "ID", a.user.id, "AMOUNT", 50);
-		String read = message(b, a.user, 0, "已读的通知").id;
-		b.call(17, "ID", read);
-		message(b, a.user, 0, "系统通知");
-		message(b, a.user, 1, "任务通知");
-		message(b, a.user, 2, "账户通知");
+		a.call(SocketTransmitter.TAKERREQUEST_SAVE, SocketTransmitter.ATTRNAME_OBJECT, tr);
+		a.call(SocketTransmitter.TAKERREQUEST_UPDATESTATUS, SocketTransmitter.ATTRNAME_ID, tr.id, SocketTransmitter.ATTRNAME_STATUS, TakerRequest.STEP_TAKE);
+		a.call(SocketTransmitter.ACCOUNT_BALANCE_ADD, SocketTransmitter.ATTRNAME_ID, a.user.id, SocketTransmitter.ATTRNAME_ORDERNUMBER, UUID.randomUUID().toString(), SocketTransmitter.ATTRNAME_AMOUNT, 100);
+		a.call(SocketTransmitter.ACCOUNT_TASKMONEY_EXCHANGE, SocketTransmitter.ATTRNAME_ID, a.user.id, SocketTransmitter.ATTRNAME_AMOUNT, 50);
+		String read = message(b, a.user, TaskMessage.TYPE_SYSTEM, "已读的通知").id;
+		b.call(SocketTransmitter.TASKMESSAGE_READ, SocketTransmitter.ATTRNAME_ID, read);
+		message(b, a.user, TaskMessage.TYPE_SYSTEM, "系统通知");
+		message(b, a.user, TaskMessage.TYPE_TASK, "任务通知");
+		message(b, a.user, TaskMessage.TYPE_ACCOUNT, "账户通知");
 		b.close();
 
 		System.setProperty("stubweb.version", "2.0");
@@ -85,7 +87,7 @@ class MainWindowTest {
 			assertTrue(tabs(main).containsAll(Arrays.asList("系统消息(1)", "任务消息(1)", "账户通知(1)")), tabs(main).toString());
 			String tools = toolbar(main);
 			assertTrue(tools.contains("可用余额:￥95.0元|") && tools.contains("任务币：50|") && tools.contains("今日接单:1个　昨日接单:0个|"), tools);
-			a.call(22, "ID", a.user.id, "AMOUNT", 10); // 服务器推送新的账户数字
+			a.call(SocketTransmitter.ACCOUNT_TASKMONEY_EXCHANGE, SocketTransmitter.ATTRNAME_ID, a.user.id, SocketTransmitter.ATTRNAME_AMOUNT, 10); // 服务器推送新的账户数字
 			Gui.until("pushed figures", () -> toolbar(main).contains("任务币：60|") && toolbar(main).contains("可用余额:￥94.0元|"));
 
 			Browser browser = Gui.sync(() -> Gui.all(main, Browser.class, x -> true).get(0));
@@ -167,9 +169,9 @@ class MainWindowTest {
 		return t;
 	}
 
-	static com.google.code.tbi.pojo.TaskMessage message(Peer from, TaskUser to, int type, String title) throws Exception {
-		return (com.google.code.tbi.pojo.TaskMessage) from.call(36, "ATTRNAME_TITLE", title, "ATTRNAME_CONTENT", title + "的内容",
-				"TYPE", type, "OBJECT", to, "ATTRNAME_DATA", null);
+	static TaskMessage message(Peer from, TaskUser to, int type, String title) throws Exception {
+		return (TaskMessage) from.call(SocketTransmitter.TASKMESSAGE_SEND, SocketTransmitter.ATTRNAME_TITLE, title, SocketTransmitter.ATTRNAME_CONTENT, title + "的内容",
+				SocketTransmitter.ATTRNAME_TYPE, type, SocketTransmitter.ATTRNAME_OBJECT, to, SocketTransmitter.ATTRNAME_DATA, null);
 	}
 
 	static Object field(String name) throws Exception {

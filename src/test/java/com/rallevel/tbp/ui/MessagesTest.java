@@ -3,6 +3,7 @@ package com.rallevel.tbp.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.code.tbi.pojo.SocketTransmitter;
 import com.google.code.tbi.pojo.TakerRequest;
 import com.google.code.tbi.pojo.Task;
 import com.google.code.tbi.pojo.TaskMessage;
@@ -56,7 +57,7 @@ class MessagesTest {
 		Task theirs = other.publish(other.user, "我接手的任务", 5, 20, true);
 		TakerRequest taken = me.take(theirs);
 		me.close();
-		send(other, me.user, 2, "离线时的通知", "上线后可见", null);
+		send(other, me.user, TaskMessage.TYPE_ACCOUNT, "离线时的通知", "上线后可见", null);
 
 		Client.assertQuitNormally(Client.run(() -> {
 			Shell main = Client.login(name, "secret1");
@@ -65,7 +66,7 @@ class MessagesTest {
 			int played = plays.get();
 
 			// 推送的消息：任务消息面板、未读数、气泡、提示音
-			send(other, me.user, 1, "打开任务", "请<a>打开任务</a>", "task:" + mine.id);
+			send(other, me.user, TaskMessage.TYPE_TASK, "打开任务", "请<a>打开任务</a>", "task:" + mine.id);
 			Gui.until("任务消息(1)", () -> tab(main, "任务消息").getText().equals("任务消息(1)"));
 			Gui.until("sound", () -> plays.get() == played + 1);
 			assertEquals("打开任务 请打开任务", Gui.sync(() -> {
@@ -73,9 +74,9 @@ class MessagesTest {
 				ToolTip tip = items[items.length - 1].getToolTip();
 				return tip.getText() + " " + tip.getMessage();
 			}));
-			send(other, me.user, 1, "接单管理", "<a>接单管理</a>", "taskVerify:" + mine.id);
-			send(other, me.user, 1, "接手的任务", "<a>接手的任务</a>", "takerRequest:" + taken.id);
-			send(other, me.user, 1, "代付", "<a>代付</a>", "daifu:" + taken.id + ":"
+			send(other, me.user, TaskMessage.TYPE_TASK, "接单管理", "<a>接单管理</a>", "taskVerify:" + mine.id);
+			send(other, me.user, TaskMessage.TYPE_TASK, "接手的任务", "<a>接手的任务</a>", "takerRequest:" + taken.id);
+			send(other, me.user, TaskMessage.TYPE_TASK, "代付", "<a>代付</a>", "daifu:" + taken.id + ":"
 					+ URLEncoder.encode("https://shenghuo.alipay.com/peerpay/pay.htm?tradeNo=1", "UTF-8"));
 			Gui.until("任务消息(4)", () -> tab(main, "任务消息").getText().equals("任务消息(4)"));
 			MessagePanel panel = Gui.sync(() -> (MessagePanel) tab(main, "任务消息").getControl());
@@ -101,14 +102,14 @@ class MessagesTest {
 			assertEquals("任务消息(3)", Gui.sync(() -> tab(main, "任务消息").getText()));
 			Gui.click(Gui.toolItem(panel, "展开全部"));
 			Gui.until("all read", () -> tab(main, "任务消息").getText().equals("任务消息") && expanded(bar) == 4);
-			Gui.until("read on the server", () -> messages(other, me.user, 1).stream().allMatch(m -> m.readed));
+			Gui.until("read on the server", () -> messages(other, me.user, TaskMessage.TYPE_TASK).stream().allMatch(m -> m.readed));
 			Gui.click(Gui.toolItem(panel, "闭合全部"));
 			Gui.until("collapsed", () -> expanded(bar) == 0);
 			Gui.click(Gui.toolItem(panel, "清空消息"));
-			Gui.until("cleared", () -> bar.getItemCount() == 0 && messages(other, me.user, 1).isEmpty());
+			Gui.until("cleared", () -> bar.getItemCount() == 0 && messages(other, me.user, TaskMessage.TYPE_TASK).isEmpty());
 
 			// 重要消息立即弹出，弹出即读，并打开它的链接
-			send(other, me.user, 0, "重要通知", "请查看任务", "task:" + theirs.id + ":important");
+			send(other, me.user, TaskMessage.TYPE_SYSTEM, "重要通知", "请查看任务", "task:" + theirs.id + ":important");
 			assertTrue(Gui.answer("重要通知").contains("请查看任务"));
 			Gui.until("important read", () -> tab(main, "系统消息").getText().equals("系统消息") && Main.mainTabFolderItems.containsKey(theirs.id));
 			Client.quit(main);
@@ -132,8 +133,8 @@ class MessagesTest {
 			Gui.until("closed", config::isDisposed);
 			int played = plays.get();
 
-			send(me, me.user, 1, "一", "一", null);
-			send(me, me.user, 1, "二", "二", null);
+			send(me, me.user, TaskMessage.TYPE_TASK, "一", "一", null);
+			send(me, me.user, TaskMessage.TYPE_TASK, "二", "二", null);
 			Gui.until("任务消息(2)", () -> tab(main, "任务消息").getText().equals("任务消息(2)"));
 			Gui.sync(() -> null);
 			assertEquals(played, plays.get());
@@ -146,12 +147,12 @@ class MessagesTest {
 	}
 
 	static void send(Peer from, TaskUser to, int type, String title, String content, String data) throws Exception {
-		from.call(36, "ATTRNAME_TITLE", title, "ATTRNAME_CONTENT", content, "TYPE", type, "OBJECT", to, "ATTRNAME_DATA", data);
+		from.call(SocketTransmitter.TASKMESSAGE_SEND, SocketTransmitter.ATTRNAME_TITLE, title, SocketTransmitter.ATTRNAME_CONTENT, content, SocketTransmitter.ATTRNAME_TYPE, type, SocketTransmitter.ATTRNAME_OBJECT, to, SocketTransmitter.ATTRNAME_DATA, data);
 	}
 
 	@SuppressWarnings("unchecked")
 	static List<TaskMessage> messages(Peer peer, TaskUser user, int type) throws Exception {
-		List<TaskMessage> all = (List<TaskMessage>) peer.call(16, "ID", user.id);
+		List<TaskMessage> all = (List<TaskMessage>) peer.call(SocketTransmitter.TASKMESSAGE_LIST_MY, SocketTransmitter.ATTRNAME_ID, user.id);
 		all.removeIf(m -> m.type != type);
 		return all;
 	}

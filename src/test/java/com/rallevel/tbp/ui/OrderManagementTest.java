@@ -3,6 +3,7 @@ package com.rallevel.tbp.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.code.tbi.pojo.SocketTransmitter;
 import com.google.code.tbi.pojo.TakerRequest;
 import com.google.code.tbi.pojo.Task;
 import com.google.code.tbi.pojo.TaskMessage;
@@ -38,8 +39,8 @@ class OrderManagementTest {
 	void approveRevokeShipExportSettleAndScore() throws Throwable {
 		String name = Client.name();
 		Peer me = new Peer(Client.port).register(name, "secret1");
-		me.call(20, "ID", me.user.id, "ORDERNUMBER", Client.name(), "AMOUNT", 100);
-		me.call(22, "ID", me.user.id, "AMOUNT", 50); // 50 个任务币，余额 95
+		me.call(SocketTransmitter.ACCOUNT_BALANCE_ADD, SocketTransmitter.ATTRNAME_ID, me.user.id, SocketTransmitter.ATTRNAME_ORDERNUMBER, Client.name(), SocketTransmitter.ATTRNAME_AMOUNT, 100);
+		me.call(SocketTransmitter.ACCOUNT_TASKMONEY_EXCHANGE, SocketTransmitter.ATTRNAME_ID, me.user.id, SocketTransmitter.ATTRNAME_AMOUNT, 50); // 50 个任务币，余额 95
 		Task task = me.publish(me.user, "接单管理的任务", 5, 20, true);
 		me.close();
 		Peer taker = new Peer(Client.port).register(Client.name(), "secret1");
@@ -66,8 +67,8 @@ class OrderManagementTest {
 			Gui.click(cancel);
 			Gui.answer("确认");
 			Gui.until("revoked", () -> table.getItemCount() == 1);
-			assertEquals("接手申请已撤销", ((TaskMessage) quitter.await("CALLBACKID_MESSAGE_RECEIVED").getAttribute("OBJECT")).title);
-			quitter.await("CALLBACKID_TASK_TAKERREQUEST_DELETE");
+			assertEquals("接手申请已撤销", ((TaskMessage) quitter.await(SocketTransmitter.CALLBACKID_MESSAGE_RECEIVED).getAttribute(SocketTransmitter.ATTRNAME_OBJECT)).title);
+			quitter.await(SocketTransmitter.CALLBACKID_TASK_TAKERREQUEST_DELETE);
 			assertFigures(main, "70.0", "48");
 			assertTrue(detail(main).contains("冻结中的佣金：5.0元\n冻结中的本金：20.0元"));
 
@@ -75,10 +76,10 @@ class OrderManagementTest {
 			assertEquals("是, 是, 否, 否", buttons(table, 0, pass, cancel, ship, settle));
 			Gui.click(pass);
 			Gui.until("approved", () -> table.getItem(0).getText(4).equals("是"));
-			assertEquals("takerRequest:" + tr.id, ((TaskMessage) taker.await("CALLBACKID_MESSAGE_RECEIVED").getAttribute("OBJECT")).data);
+			assertEquals("takerRequest:" + tr.id, ((TaskMessage) taker.await(SocketTransmitter.CALLBACKID_MESSAGE_RECEIVED).getAttribute(SocketTransmitter.ATTRNAME_OBJECT)).data);
 
 			// 接手人下单后：发货、导出订单号
-			taker.call(29, "ID", tr.id, "ORDERID", orderid);
+			taker.call(SocketTransmitter.TAKERREQUEST_PAYORDER, SocketTransmitter.ATTRNAME_ID, tr.id, SocketTransmitter.ATTRNAME_ORDERID, orderid);
 			Gui.until("ordered", () -> table.getItem(0).getText(5).equals("是"));
 			assertEquals("否, 否, 是, 是", buttons(table, 0, pass, cancel, ship, settle));
 			Gui.click(ship);
@@ -108,10 +109,10 @@ class OrderManagementTest {
 			assertFigures(main, "70.0", "48");
 			assertTrue(detail(main).contains("冻结中的佣金：0.0元\n冻结中的本金：0.0元"));
 			@SuppressWarnings("unchecked")
-			Map<String, Object> got = (Map<String, Object>) taker.call(24, "ID", taker.user.id);
+			Map<String, Object> got = (Map<String, Object>) taker.call(SocketTransmitter.ACCOUNT_DETAIL, SocketTransmitter.ATTRNAME_ID, taker.user.id);
 			assertEquals(25.0, got.get("deposit"));
 			assertEquals(2, got.get("taskMoney"));
-			TaskUser scored = (TaskUser) taker.call(10000, "ATTRNAME_LOGIN_NAME", taker.user.account.nickname, "ATTRNAME_LOGIN_PASSWORD", "secret1");
+			TaskUser scored = (TaskUser) taker.call(SocketTransmitter.LOGIN, SocketTransmitter.ATTRNAME_LOGIN_NAME, taker.user.account.nickname, SocketTransmitter.ATTRNAME_LOGIN_PASSWORD, "secret1");
 			assertEquals(8, scored.score);
 			assertEquals(2, scored.scoretimes);
 			Client.quit(main);

@@ -72,7 +72,7 @@ class PublishTaskTest {
 			tool(te, "保存任务");
 			Gui.answer("提示", "取消");
 			String id = te.getId();
-			assertEquals(1, ((Task) peer.call(SocketTransmitter.TASK_GET, "ID", id)).shopType); // 天猫商品
+			assertEquals(1, ((Task) peer.call(SocketTransmitter.TASK_GET, SocketTransmitter.ATTRNAME_ID, id)).shopType); // 天猫商品
 			Gui.until("tree row", () -> tree().contains(title));
 			assertEquals(title, Gui.sync(() -> Main.taskTabs.getSelection().getText()));
 			assertButtons(te, "保存任务", "删除任务", "启动任务");
@@ -126,7 +126,7 @@ class PublishTaskTest {
 			Gui.run(() -> te.redEnvelopeCode.setText("<a href=\"" + url + "\">领取红包</a>"));
 			tool(te, "保存任务");
 			Gui.answer("提示", "取消");
-			Task saved = (Task) peer.call(SocketTransmitter.TASK_GET, "ID", te.getId());
+			Task saved = (Task) peer.call(SocketTransmitter.TASK_GET, SocketTransmitter.ATTRNAME_ID, te.getId());
 			assertEquals(url, saved.redEnvelopeCode);
 			assertEquals(0, saved.shopType); // 淘宝商品
 			assertEquals(4.0, saved.commission);
@@ -139,7 +139,7 @@ class PublishTaskTest {
 			Gui.run(() -> te.anotherAlipay.setText("payer@mail.example"));
 			tool(te, "保存任务");
 			Gui.answer("提示", "取消");
-			assertEquals("payer@mail.example", ((Task) peer.call(SocketTransmitter.TASK_GET, "ID", te.getId())).anotherAlipay);
+			assertEquals("payer@mail.example", ((Task) peer.call(SocketTransmitter.TASK_GET, SocketTransmitter.ATTRNAME_ID, te.getId())).anotherAlipay);
 
 			tool(te, "删除任务");
 			Gui.answer("提醒", "确定");
@@ -231,7 +231,7 @@ class PublishTaskTest {
 		t.recommend = false;
 		t.repaymentType = 0;
 		t.publisher = me.user;
-		me.call(SocketTransmitter.TASK_SAVE, "OBJECT", t);
+		me.call(SocketTransmitter.TASK_SAVE, SocketTransmitter.ATTRNAME_OBJECT, t);
 		return t.id;
 	}
 
@@ -279,7 +279,7 @@ class PublishTaskTest {
 	/** The next GLOBALLIST push the other client gets for this task. */
 	static Task hallPush(String id) throws Exception {
 		while (true) {
-			Task t = (Task) peer.await(SocketTransmitter.CALLBACKID_TASK_GLOBALLIST_UPDATE).getAttribute("OBJECT");
+			Task t = (Task) peer.await(SocketTransmitter.CALLBACKID_TASK_GLOBALLIST_UPDATE).getAttribute(SocketTransmitter.ATTRNAME_OBJECT);
 			if (t.id.equals(id)) {
 				return t;
 			}

@@ -2,6 +2,8 @@ package com.rallevel.tbp.ui;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.code.tbi.pojo.SocketTransmitter;
+import com.google.code.tbi.pojo.TaskMessage;
 import com.google.code.tbi.pojo.TaskUser;
 import com.rallevel.tbp.Client;
 import com.rallevel.tbp.Gui;
@@ -60,7 +62,7 @@ class ReconnectTest {
 			startServer();
 			Gui.until("reconnecting window closes", waiting::isDisposed);
 			try (Peer other = new Peer(Client.port).register(Client.name(), "pw123")) {
-				other.call(36, "ATTRNAME_TITLE", "重启之后", "ATTRNAME_CONTENT", "推送恢复", "TYPE", 0, "OBJECT", user, "ATTRNAME_DATA", null);
+				other.call(SocketTransmitter.TASKMESSAGE_SEND, SocketTransmitter.ATTRNAME_TITLE, "重启之后", SocketTransmitter.ATTRNAME_CONTENT, "推送恢复", SocketTransmitter.ATTRNAME_TYPE, TaskMessage.TYPE_SYSTEM, SocketTransmitter.ATTRNAME_OBJECT, user, SocketTransmitter.ATTRNAME_DATA, null);
 			}
 			Gui.until("the pushed message", () -> MainWindowTest.tabs(main).contains("系统消息(1)"));
 			Client.quit(main);

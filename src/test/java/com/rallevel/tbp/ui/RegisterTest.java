@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.code.tbi.pojo.SocketTransmitter;
 import com.google.code.tbi.pojo.TaskUser;
 import com.rallevel.tbp.Client;
 import com.rallevel.tbp.Gui;
@@ -45,7 +46,7 @@ class RegisterTest {
 			Client.quit(main);
 		}));
 		try (Peer p = new Peer(Client.port)) {
-			TaskUser u = (TaskUser) p.call(10000, "ATTRNAME_LOGIN_NAME", name, "ATTRNAME_LOGIN_PASSWORD", "pass1");
+			TaskUser u = (TaskUser) p.call(SocketTransmitter.LOGIN, SocketTransmitter.ATTRNAME_LOGIN_NAME, name, SocketTransmitter.ATTRNAME_LOGIN_PASSWORD, "pass1");
 			assertEquals("12345678|13800138000|me@mail.example|3", u.qq + "|" + u.phone + "|" + u.email + "|" + u.areacode);
 		}
 	}

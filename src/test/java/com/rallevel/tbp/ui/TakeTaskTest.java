@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.code.tbi.pojo.SocketTransmitter;
 import com.google.code.tbi.pojo.TakerRequest;
 import com.google.code.tbi.pojo.Task;
 import com.google.code.tbi.pojo.TaskMessage;
@@ -39,8 +40,8 @@ class TakeTaskTest {
 	static Peer publisher() throws Exception {
 		Peer publisher = new Peer(Client.port).register(Client.name(), "secret1");
 		publisher.user.qq = String.valueOf(System.nanoTime() % 1000000000);
-		publisher.call(26, "OBJECT", publisher.user);
-		publisher.call(20, "ID", publisher.user.id, "ORDERNUMBER", Client.name(), "AMOUNT", 100);
+		publisher.call(SocketTransmitter.ACCOUNT_SAVE, SocketTransmitter.ATTRNAME_OBJECT, publisher.user);
+		publisher.call(SocketTransmitter.ACCOUNT_BALANCE_ADD, SocketTransmitter.ATTRNAME_ID, publisher.user.id, SocketTransmitter.ATTRNAME_ORDERNUMBER, Client.name(), SocketTransmitter.ATTRNAME_AMOUNT, 100);
 		return publisher;
 	}
 
@@ -69,10 +70,10 @@ class TakeTaskTest {
 			assertTrue(Gui.sync(() -> Gui.toolItem(viewer, "执行任务").getEnabled()));
 
 			// 发布人收到任务消息，接单管理里有这一行
-			TaskMessage tm = (TaskMessage) publisher.await("CALLBACKID_MESSAGE_RECEIVED").getAttribute("OBJECT");
+			TaskMessage tm = (TaskMessage) publisher.await(SocketTransmitter.CALLBACKID_MESSAGE_RECEIVED).getAttribute(SocketTransmitter.ATTRNAME_OBJECT);
 			assertEquals("taskVerify:" + task.id, tm.data);
 			assertTrue(tm.content.contains(name));
-			List<?> rows = (List<?>) publisher.call(12, "ID", task.id);
+			List<?> rows = (List<?>) publisher.call(SocketTransmitter.TAKERREQUEST_LIST_BYTASK, SocketTransmitter.ATTRNAME_ID, task.id);
 			assertEquals(1, rows.size());
 			assertTrue(((TakerRequest) rows.get(0)).takeCompleted);
 			Client.quit(main);
@@ -103,8 +104,8 @@ class TakeTaskTest {
 			assertFalse(Gui.sync(() -> Gui.toolItem(first, "正在审核").getEnabled()));
 
 			// 发布人批准后才能执行
-			TakerRequest tr = (TakerRequest) ((List<?>) publisher.call(12, "ID", manual.id)).get(0);
-			publisher.call(10, "ID", tr.id, "STATUS", 2);
+			TakerRequest tr = (TakerRequest) ((List<?>) publisher.call(SocketTransmitter.TAKERREQUEST_LIST_BYTASK, SocketTransmitter.ATTRNAME_ID, manual.id)).get(0);
+			publisher.call(SocketTransmitter.TAKERREQUEST_UPDATESTATUS, SocketTransmitter.ATTRNAME_ID, tr.id, SocketTransmitter.ATTRNAME_STATUS, TakerRequest.STEP_TAKE_COMP);
 			Gui.until("execution allowed", () -> Gui.toolItem(second, "执行任务").getEnabled());
 			Client.quit(main);
 		}));

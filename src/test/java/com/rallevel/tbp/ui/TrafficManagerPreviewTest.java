@@ -20,8 +20,8 @@ class TrafficManagerPreviewTest {
 	void previewAfterALogin() throws Throwable {
 		Client.start();
 		Peer me = new Peer(Client.port).register(Client.name(), "secret1");
-		me.call(SocketTransmitter.ACCOUNT_BALANCE_ADD, "ID", me.user.id, "ORDERNUMBER", "setup-" + me.user.id, "AMOUNT", 10);
-		me.call(SocketTransmitter.ACCOUNT_TASKMONEY_EXCHANGE, "ID", me.user.id, "AMOUNT", 10);
+		me.call(SocketTransmitter.ACCOUNT_BALANCE_ADD, SocketTransmitter.ATTRNAME_ID, me.user.id, SocketTransmitter.ATTRNAME_ORDERNUMBER, "setup-" + me.user.id, SocketTransmitter.ATTRNAME_AMOUNT, 10);
+		me.call(SocketTransmitter.ACCOUNT_TASKMONEY_EXCHANGE, SocketTransmitter.ATTRNAME_ID, me.user.id, SocketTransmitter.ATTRNAME_AMOUNT, 10);
 		TrafficManagerTest.traffic(me, "http://done.example/", 100, 100, 1);
 
 		SocketClient.start();

@@ -40,8 +40,8 @@ class TrafficManagerTest {
 	/** A new user with 100 coins, a finished and an expired traffic item logs in; the steps run in Main. */
 	static void inMain(Gui.Step steps) throws Throwable {
 		me = new Peer(Client.port).register(Client.name(), "secret1");
-		me.call(SocketTransmitter.ACCOUNT_BALANCE_ADD, "ID", me.user.id, "ORDERNUMBER", "setup-" + me.user.id, "AMOUNT", 100);
-		me.call(SocketTransmitter.ACCOUNT_TASKMONEY_EXCHANGE, "ID", me.user.id, "AMOUNT", 100);
+		me.call(SocketTransmitter.ACCOUNT_BALANCE_ADD, SocketTransmitter.ATTRNAME_ID, me.user.id, SocketTransmitter.ATTRNAME_ORDERNUMBER, "setup-" + me.user.id, SocketTransmitter.ATTRNAME_AMOUNT, 100);
+		me.call(SocketTransmitter.ACCOUNT_TASKMONEY_EXCHANGE, SocketTransmitter.ATTRNAME_ID, me.user.id, SocketTransmitter.ATTRNAME_AMOUNT, 100);
 		traffic(me, "http://done.example/", 100, 100, 1);
 		traffic(me, "http://expired.example/", 200, 50, -1);
 		Client.assertQuitNormally(Client.run(() -> {
@@ -123,7 +123,7 @@ class TrafficManagerTest {
 		tt.endTime = new Date(System.currentTimeMillis() + days * 86400000L);
 		tt.taskUser = me.user;
 		tt.createtime = new Date();
-		me.call(SocketTransmitter.TASKTRAFFIC_SAVE, "OBJECT", tt);
+		me.call(SocketTransmitter.TASKTRAFFIC_SAVE, SocketTransmitter.ATTRNAME_OBJECT, tt);
 	}
 
 	/** Each item of the window as "header:start/pause button". */
@@ -151,12 +151,12 @@ class TrafficManagerTest {
 	}
 
 	static int coins() throws Exception {
-		return (Integer) ((Map<?, ?>) me.call(SocketTransmitter.ACCOUNT_DETAIL, "ID", me.user.id)).get("taskMoney");
+		return (Integer) ((Map<?, ?>) me.call(SocketTransmitter.ACCOUNT_DETAIL, SocketTransmitter.ATTRNAME_ID, me.user.id)).get("taskMoney");
 	}
 
 	@SuppressWarnings("unchecked")
 	static TaskTraffic mine(String url) throws Exception {
-		for (TaskTraffic tt : (List<TaskTraffic>) me.call(SocketTransmitter.TASKTRAFFIC_LISTMY, "ID", me.user.id)) {
+		for (TaskTraffic tt : (List<TaskTraffic>) me.call(SocketTransmitter.TASKTRAFFIC_LISTMY, SocketTransmitter.ATTRNAME_ID, me.user.id)) {
 			if (tt.url.equals(url)) {
 				return tt;
 			}
