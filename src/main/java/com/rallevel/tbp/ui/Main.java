@@ -288,8 +288,7 @@ public class Main extends ApplicationWindow {
 				boolean confirm = MessageUtil.confirm(getShell(), "版本更新", "发现新的版本，是否立即更新？");
 				if(confirm) {
 					try {
-						Runtime.getRuntime().exec(new StringBuilder().append("cmd /c \"")
-								.append(ConfigUtil.APPLICATIONPATH).append("\\Update.exe\"").toString());
+						Runtime.getRuntime().exec("cmd /c \"" + ConfigUtil.APPLICATIONPATH + "\\Update.exe\"");
 					} catch (IOException e) {
 						e.printStackTrace();
 						MessageUtil.alert(getShell(), "错误", "更新程序启动失败！");
@@ -328,13 +327,13 @@ public class Main extends ApplicationWindow {
   private void updateTakerRequestCount(){
     Map<String,Long> count = (Map<String,Long>) new SocketAccesser(SocketTransmitter.ACCOUNT_TAKERREQUEST_COUNT)
             .setAttribute(SocketTransmitter.ATTRNAME_ID, LoginInfo.taskUser.id).getResult();
-    takerInfo.setText( new StringBuilder("今日接单:").append(count.get("today")).append("个　昨日接单:").append(count.get("yestoday")).append("个").toString());
+    takerInfo.setText("今日接单:" + count.get("today") + "个　昨日接单:" + count.get("yestoday") + "个");
   }
 
   private void updateAccountInfo(TaskUser tu) {
 
-    accountBalance.setText(new StringBuilder("可用余额:￥").append((double) BigDecimal.valueOf(tu.deposit).movePointRight(2).intValue() / 100).append("元").toString());
-    accountTB.setText(new StringBuilder("任务币：").append(tu.taskMoney).toString());
+    accountBalance.setText("可用余额:￥" + (double) BigDecimal.valueOf(tu.deposit).movePointRight(2).intValue() / 100 + "元");
+    accountTB.setText("任务币：" + tu.taskMoney);
   }
 
   Map<TreeItem, CTabItem> taskTabsMap = new HashMap<TreeItem, CTabItem>();
@@ -418,7 +417,7 @@ public class Main extends ApplicationWindow {
         boolean confirm = MessageUtil.confirm(getShell(),"提示","确认停止所有任务吗？\r\n您的所有任务将不允许新的刷客申请接手。\r\n已经被接手的任务会继续执行。");
         if(confirm){
           int count = DataAccesser.stopAllTask();
-          MessageUtil.alert(getShell(),"提示",count==0 ? "目前没有需要停止的任务。" : (new StringBuilder().append(count).append("个任务成功停止！").toString()));
+          MessageUtil.alert(getShell(),"提示",count==0 ? "目前没有需要停止的任务。" : count + "个任务成功停止！");
         }
       }
     };
@@ -430,7 +429,7 @@ public class Main extends ApplicationWindow {
         boolean confirm = MessageUtil.confirm(getShell(),"提示","确认启动所有任务吗？\r\n您的所有任务将会变为可接手状态。");
         if(confirm){
           int count = DataAccesser.startAllTask();
-          MessageUtil.alert(getShell(),"提示",count==0 ? "目前没有需要启动的任务。" : (new StringBuilder().append(count).append("个任务成功启动！").toString()));
+          MessageUtil.alert(getShell(),"提示",count==0 ? "目前没有需要启动的任务。" : count + "个任务成功启动！");
         }
       }
     };
@@ -491,7 +490,7 @@ public class Main extends ApplicationWindow {
         if(code == IDialogConstants.OK_ID) {
           TaskUser taskuser = DataAccesser.exchangeMoney(tmr.getValue());
           if(taskuser != null){
-            MessageUtil.alert(getShell(),"任务币兑换成功",new StringBuilder().append("您账户当前的任务币数量为：").append(taskuser.taskMoney).append("个").toString());
+            MessageUtil.alert(getShell(),"任务币兑换成功","您账户当前的任务币数量为：" + taskuser.taskMoney + "个");
           }
         }
       }
@@ -528,8 +527,7 @@ public class Main extends ApplicationWindow {
 		@Override
 		public void runWithEvent(Event event) {
 			try {
-				Runtime.getRuntime().exec(new StringBuilder().append("cmd /c \"")
-						.append(ConfigUtil.APPLICATIONPATH).append("\\Update.exe\"").toString());
+				Runtime.getRuntime().exec("cmd /c \"" + ConfigUtil.APPLICATIONPATH + "\\Update.exe\"");
 			} catch (IOException e) {
 				e.printStackTrace();
 				MessageUtil.alert(getShell(), "错误", "更新程序启动失败！");
@@ -655,7 +653,7 @@ public class Main extends ApplicationWindow {
   protected void configureShell(final Shell newShell) {
     super.configureShell(newShell);
     newShell.setMaximized(true);
-    newShell.setText(new StringBuilder().append(LoginInfo.taskUser.account.nickname).append("-Ks快刷").toString());
+    newShell.setText(LoginInfo.taskUser.account.nickname + "-Ks快刷");
     newShell.setImage(SWTResourceManager.getImage(getClass(), "/logo_24.png"));
 
     TrayConfig.init(newShell);

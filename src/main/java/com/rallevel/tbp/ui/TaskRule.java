@@ -127,7 +127,7 @@ public class TaskRule extends Composite implements Serializable {
 		fd_ruleNeedWangwang.top = new FormAttachment(label_30, 0, SWT.TOP);
 		fd_ruleNeedWangwang.left = new FormAttachment(label_32, 15);
 		ruleNeedWangwang.setLayoutData(fd_ruleNeedWangwang);
-		ruleNeedWangwang.setText(new StringBuilder("强制旺旺对话(需要").append(Task.TASKMONEY_WANGWANG).append("任务币)").toString());
+		ruleNeedWangwang.setText("强制旺旺对话(需要" + Task.TASKMONEY_WANGWANG + "任务币)");
 
 		Helper helper_1 = new Helper(composite_1, SWT.NONE);
 		helper_1.setToolTipText("强制刷客在详情页打开旺旺进行咨询对话。");
@@ -219,12 +219,12 @@ public class TaskRule extends Composite implements Serializable {
 		fd_ruleTakerLevel_label.top = new FormAttachment(label, 0, SWT.TOP);
 		fd_ruleTakerLevel_label.left = new FormAttachment(ruleTakerLevel, 10);
 		ruleTakerLevel_label.setLayoutData(fd_ruleTakerLevel_label);
-		ruleTakerLevel_label.setText(new StringBuilder(String.valueOf(ruleTakerLevel.getSelection())).append("星以上(含)").toString());
+		ruleTakerLevel_label.setText(ruleTakerLevel.getSelection() + "星以上(含)");
 
 		ruleTakerLevel.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				ruleTakerLevel_label.setText(new StringBuilder(String.valueOf(ruleTakerLevel.getSelection())).append("星以上(含)").toString());
+				ruleTakerLevel_label.setText(ruleTakerLevel.getSelection() + "星以上(含)");
 			}
 		});
 
@@ -268,12 +268,12 @@ public class TaskRule extends Composite implements Serializable {
 		fd_ruleTaskOfDaysInGlobal_label.top = new FormAttachment(label_2, 0, SWT.TOP);
 		fd_ruleTaskOfDaysInGlobal_label.width = 70;
 		ruleTaskOfDaysInGlobal_label.setLayoutData(fd_ruleTaskOfDaysInGlobal_label);
-		ruleTaskOfDaysInGlobal_label.setText(new StringBuilder(String.valueOf(ruleTaskOfDaysInGlobal.getSelection())).append("单以内").toString());
+		ruleTaskOfDaysInGlobal_label.setText(ruleTaskOfDaysInGlobal.getSelection() + "单以内");
 
 		ruleTaskOfDaysInGlobal.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				ruleTaskOfDaysInGlobal_label.setText(new StringBuilder(String.valueOf(ruleTaskOfDaysInGlobal.getSelection())).append("单以内").toString());
+				ruleTaskOfDaysInGlobal_label.setText(ruleTaskOfDaysInGlobal.getSelection() + "单以内");
 			}
 		});
 
@@ -297,7 +297,7 @@ public class TaskRule extends Composite implements Serializable {
 		ruleTaskOfDaysInShop.setLayoutData(fd_ruleTaskOfDaysInShop);
 
 		ruleTaskOfDaysInShop_label = new Label(composite, SWT.NONE);
-		ruleTaskOfDaysInShop_label.setText(new StringBuilder(String.valueOf(ruleTaskOfDaysInShop.getSelection())).append("单以内").toString());
+		ruleTaskOfDaysInShop_label.setText(ruleTaskOfDaysInShop.getSelection() + "单以内");
 		ruleTaskOfDaysInShop_label.setBackground(SWTResourceManager.getColor(SWT.COLOR_WHITE));
 		FormData fd_ruleTaskOfDaysInShop_label = new FormData();
 		fd_ruleTaskOfDaysInShop_label.top = new FormAttachment(ruleTaskOfDaysInShop, 15, SWT.TOP);
@@ -309,7 +309,7 @@ public class TaskRule extends Composite implements Serializable {
 
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				ruleTaskOfDaysInShop_label.setText(new StringBuilder(String.valueOf(ruleTaskOfDaysInShop.getSelection())).append("单以内").toString());
+				ruleTaskOfDaysInShop_label.setText(ruleTaskOfDaysInShop.getSelection() + "单以内");
 			}
 		});
 
@@ -384,7 +384,7 @@ public class TaskRule extends Composite implements Serializable {
 		ruleTaskOfDaysInGlobal.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				ruleTaskOfDaysInGlobal_label.setText(new StringBuilder(String.valueOf(ruleTaskOfDaysInGlobal.getSelection())).append("单以内").toString());
+				ruleTaskOfDaysInGlobal_label.setText(ruleTaskOfDaysInGlobal.getSelection() + "单以内");
 			}
 		});
 

@@ -113,7 +113,7 @@ public class TaskUserScoring extends Dialog {
 	protected void configureShell(Shell newShell) {
 		// This throws if no taker request, taker or account is set by the time the shell is
 		// created.
-		newShell.setText(new StringBuilder("给接手人").append(takerRequest.taker.account.nickname).append("打分").toString());
+		newShell.setText("给接手人" + takerRequest.taker.account.nickname + "打分");
 		super.configureShell(newShell);
 	}
 

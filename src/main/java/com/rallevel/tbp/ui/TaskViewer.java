@@ -135,8 +135,7 @@ public class TaskViewer extends AbstractMainConsoleItem
                             }
                             else
                             {
-                                item.setText(new StringBuilder("催促卖家(").append((maxTime - (System.currentTimeMillis() - lastClick)) / 1000)
-                                        .append(")").toString());
+                                item.setText("催促卖家(" + (maxTime - (System.currentTimeMillis() - lastClick)) / 1000 + ")");
                                 getShell().getDisplay().timerExec(1000, this);
                             }
                         }
